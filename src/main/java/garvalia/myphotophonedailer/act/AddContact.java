@@ -1,0 +1,192 @@
+package garvalia.myphotophonedailer.act;
+
+import android.app.Activity;
+import android.content.ContentProviderOperation;
+import android.content.Intent;
+import android.content.OperationApplicationException;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import garvalia.myphotophonedailer.R;
+import garvalia.myphotophonedailer.Util.Contact;
+import garvalia.myphotophonedailer.Util.SharedPrefApi;
+
+/**
+ * Collects name, mobile, email and an optional photo, writes them as a new raw contact in the
+ * system contacts provider, then appends the contact to the saved list.
+ */
+public class AddContact extends Activity {
+    EditText etName, etMobile;
+    EditText emailID;
+    Bitmap mBitmap;
+    Uri imageUri;
+
+
+    public void onActivityResult(int reqCode, int resultCode, Intent data) {
+        super.onActivityResult(reqCode, resultCode, data);
+
+        // Request code 1 matches PickPhotoClick, and -1 is RESULT_OK.
+        if (reqCode == 1) {
+            if (resultCode == -1) {
+                InputStream inputStream = null;
+                imageUri = data.getData();
+                try {
+                    // If opening fails, the exception is only printed and inputStream stays null.
+                    inputStream = getContentResolver().openInputStream(data.getData());
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                }
+
+                mBitmap = BitmapFactory.decodeStream(inputStream);
+
+                ((CircleImageView) findViewById(R.id.ib_photo)).setImageBitmap(mBitmap);
+
+
+            }
+        }
+    }
+
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_add_contact);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        etName = findViewById(R.id.et_name);
+        PickPhotoClick pickPhotoClick = new PickPhotoClick();
+        etMobile = findViewById(R.id.et_mobile);
+
+        ((CircleImageView) findViewById(R.id.ib_photo)).setOnClickListener(pickPhotoClick);
+        emailID = findViewById(R.id.editText3);
+        ((TextView) findViewById(R.id.backImage)).setOnClickListener(new BackClick());
+        ((TextView) findViewById(R.id.btn_add)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+
+                ArrayList<ContentProviderOperation> operation = new ArrayList<>();
+                // Blocks only when all three fields are empty. Any single filled field proceeds.
+                if (etName.getText().toString().equals("") && etMobile.getText().toString().equals("") && emailID.getText().toString().equals("")) {
+                    Toast.makeText(getApplicationContext(), "Please enter Your detail", 0).show();
+                } else {
+                    // rowContract is 0, the index of the raw-contact insert in this batch. Every
+                    // data row back-references that index to receive the new raw_contact_id, so
+                    // this insert must stay first in the list.
+                    int rowContract = (operation.size());
+                    // Null account type and name make a contact not tied to any sync account.
+                    operation.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI)
+                            .withValue("account_type", null)
+                            .withValue("account_name", null).build());
+                    operation.add(ContentProviderOperation.newInsert(Data.CONTENT_URI)
+                            .withValueBackReference("raw_contact_id", rowContract)
+                            .withValue("mimetype", "vnd.android.cursor.item/name")
+                            .withValue("data1", etName.getText().toString()).build());
+                    // data2 is the type column. For a phone row 2 is TYPE_MOBILE.
+                    operation.add(ContentProviderOperation.newInsert(Data.CONTENT_URI)
+                            .withValueBackReference("raw_contact_id", rowContract)
+                            .withValue("mimetype", "vnd.android.cursor.item/phone_v2")
+                            .withValue("data1", etMobile.getText().toString())
+                            .withValue("data2", Integer.valueOf(2)).build());
+                    ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                    // The email row is written even when the field is empty. For an email row,
+                    // data2 value 2 is TYPE_WORK.
+                    operation.add(ContentProviderOperation.newInsert(Data.CONTENT_URI)
+                            .withValueBackReference("raw_contact_id", rowContract)
+                            .withValue("mimetype", "vnd.android.cursor.item/email_v2")
+                            .withValue("data1", emailID.getText().toString())
+                            .withValue("data2", Integer.valueOf(2)).build());
+                    // A photo row is added only when a picked image decoded. data15 holds the PNG
+                    // bytes, and is_super_primary marks it as the contact's default photo.
+                    if (mBitmap != null) {
+                        mBitmap.compress(Bitmap.CompressFormat.PNG, 75, stream);
+                        operation.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference("raw_contact_id", rowContract).withValue("is_super_primary", Integer.valueOf(1)).withValue("mimetype", "vnd.android.cursor.item/photo").withValue("data15", stream.toByteArray()).build());
+                        try {
+                            stream.flush();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    try {
+                        // Runs all rows against the contacts authority. Failures are only printed,
+                        // and execution continues to the local list update below.
+                        getContentResolver().applyBatch("com.android.contacts", operation);
+                    } catch (OperationApplicationException e) {
+                        e.printStackTrace();
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
+                    Contact cont = new Contact();
+                    cont.setName(etName.getText().toString());
+                    // Stores the batch index rowContract, not an id returned by the provider.
+                    cont.setphotoid(rowContract);
+                    cont.setNumber(etMobile.getText().toString());
+                    if (imageUri != null)
+                        cont.setImageUri(String.valueOf(imageUri));
+                    cont.setfav(false);
+                    ArrayList<Contact> users = SharedPrefApi.getUsers(AddContact.this);
+                    // A contact without a mobile number is written to the provider but not added
+                    // to the saved list.
+                    if (!(etMobile.getText().toString().isEmpty())) {
+                        users.add(cont);
+                    }
+                    SharedPrefApi.save_User_To_Shared_Prefs(AddContact.this, users);
+                    Toast.makeText(getBaseContext(), "Contact is successfully added", Toast.LENGTH_SHORT).show();
+                    // RESULT_OK tells the calling screen that a contact was added.
+                    setResult(RESULT_OK);
+                    finish();
+                }
+            }
+        });
+
+    }
+
+
+    public void onResume() {
+        super.onResume();
+    }
+
+    class BackClick implements View.OnClickListener {
+        BackClick() {
+        }
+
+        public void onClick(View v) {
+            finish();
+        }
+    }
+
+    class PickPhotoClick implements View.OnClickListener {
+        PickPhotoClick() {
+        }
+
+        public void onClick(View v) {
+            // This is Intent.ACTION_PICK limited to images. The result returns to onActivityResult
+            // with request code 1.
+            Intent intent = new Intent("android.intent.action.PICK");
+            intent.setType("image/*");
+            startActivityForResult(intent, 1);
+        }
+    }
+
+}
