@@ -188,6 +188,7 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
     private void init(View v) {
 
         mainview = (FrameLayout) v.findViewById(R.id.mainview);
+        mainview.setOnTouchListener(this);
 
         close = (ImageView) v.findViewById(R.id.close);
         close.setOnClickListener(this);

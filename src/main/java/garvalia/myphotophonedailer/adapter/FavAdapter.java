@@ -129,7 +129,7 @@ public class FavAdapter extends RecyclerView.Adapter<FavAdapter.MyViewHolder> {
             }
             else {
                 BitmapFactory.decodeResource(mContext.getResources(), R.drawable.mask);
-                Bitmap bmp1 = BitmapFactory.decodeResource(mContext.getResources(), Constant.contact_character[-1]);
+                Bitmap bmp1 = BitmapFactory.decodeResource(mContext.getResources(), Constant.contact_character[Constant.contact_character.length - 1]);
                 holder.img_contact.setImageBitmap(bmp1);
             }
 

@@ -27,6 +27,8 @@ public class FontListAdapter extends BaseAdapter {
     }
 
     public FontListAdapter(ArrayList<String> arrayList, DialerActivity dialerActivity) {
+        fontList = arrayList;
+        mContext = dialerActivity;
     }
 
     @Override

@@ -213,7 +213,7 @@ public class NewConAdapter extends RecyclerView.Adapter<NewConAdapter.MyViewHold
             } else {
                 Bitmap mask = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.mask);
 
-                Bitmap mask_alphabet = BitmapFactory.decodeResource(mContext.getResources(), Constant.contact_character[-1]);
+                Bitmap mask_alphabet = BitmapFactory.decodeResource(mContext.getResources(), Constant.contact_character[Constant.contact_character.length - 1]);
                 myViewHolder.img_contact.setImageBitmap(mask_alphabet);
 
             }
