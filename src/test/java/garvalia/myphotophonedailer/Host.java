@@ -1,14 +1,25 @@
 package garvalia.myphotophonedailer;
 
 import android.app.Application;
+import android.content.ContentResolver;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import java.util.ArrayList;
 
@@ -50,5 +61,29 @@ public class Host {
 
     public static int keyColour(View key) {
         return centreColour(key.getBackground(), 64);
+    }
+
+    /** Registers the picture as the gallery's picked image (PNG) and returns its content URI. */
+    public static Uri galleryPicture(Bitmap picture) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
+        shadowOf(app().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        return uri;
+    }
+
+    /**
+     * Robolectric's own MediaStore shadow returns a blank 100x100 bitmap without reading the
+     * stream; with @Config(shadows = Host.Gallery.class) getBitmap decodes it as the framework
+     * does (openInputStream, BitmapFactory.decodeStream: null when undecodable).
+     */
+    @Implements(MediaStore.Images.Media.class)
+    public static class Gallery {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver cr, Uri uri) throws IOException {
+            try (InputStream in = cr.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
     }
 }

@@ -483,6 +483,8 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
         dialog.setContentView(R.layout.activity_theme11);
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // Each new dialog starts with its background list hidden.
+        isdefault = false;
         done = dialog.findViewById(R.id.done);
         defaultbg = dialog.findViewById(R.id.defaultbg);
         gallerybg = dialog.findViewById(R.id.gallerybg);
