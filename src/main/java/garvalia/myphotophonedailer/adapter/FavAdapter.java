@@ -125,7 +125,7 @@ public class FavAdapter extends RecyclerView.Adapter<FavAdapter.MyViewHolder> {
             char c1=contact_object.getName().charAt(0);
             if((c1>='A'&& c1<='Z')||((c1>='a')&&(c1<='z')))
             {
-                BitmapFactory.decodeResource(mContext.getResources(), R.drawable.mask);
+                holder.img_contact.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.mask));
             }
             else {
                 BitmapFactory.decodeResource(mContext.getResources(), R.drawable.mask);

@@ -106,6 +106,7 @@ public class NewConAdapter extends RecyclerView.Adapter<NewConAdapter.MyViewHold
                 // A second tap on the open row toggles its panel; a tap on another row collapses
                 // the previous holder and opens this one.
                 if (lastpos == myViewHolder.getAdapterPosition()) {
+                    playingHolder = myViewHolder;
                     if (isshow) {
                         myViewHolder.dialoglay.setVisibility(View.GONE);
                         isshow=!isshow;
@@ -158,10 +159,12 @@ public class NewConAdapter extends RecyclerView.Adapter<NewConAdapter.MyViewHold
 
                 // The provider delete runs first because it reads the number from the list entry
                 // that the next line removes; the full list is then saved to shared prefs.
-                deleteContact(((mContext).getContentResolver()), contact.get(myViewHolder.getAdapterPosition()).getNumber(), (mContext));
-                contact.remove(contact.get(myViewHolder.getAdapterPosition()));
+                Contact gone = contact.get(myViewHolder.getAdapterPosition());
+                deleteContact(((mContext).getContentResolver()), gone.getNumber(), (mContext));
+                contact.remove(gone);
+                contactforsearch.remove(gone);
                 notifyDataSetChanged();
-                SharedPrefApi.save_User_To_Shared_Prefs(mContext, contact);
+                SharedPrefApi.save_User_To_Shared_Prefs(mContext, contactforsearch);
 
 
             }
@@ -178,13 +181,13 @@ public class NewConAdapter extends RecyclerView.Adapter<NewConAdapter.MyViewHold
                     myViewHolder.btn_fav.setImageResource(R.drawable.ic_unfav);
 
                     contact.get(myViewHolder.getAdapterPosition()).setfav(false);
-                    SharedPrefApi.save_User_To_Shared_Prefs(mContext, contact);
+                    SharedPrefApi.save_User_To_Shared_Prefs(mContext, contactforsearch);
                 } else {
                     contact_object.setfav(true);
                     myViewHolder.btn_fav.setImageResource(R.drawable.ic_fav);
 
                     contact.get(myViewHolder.getAdapterPosition()).setfav(true);
-                    SharedPrefApi.save_User_To_Shared_Prefs(mContext, contact);
+                    SharedPrefApi.save_User_To_Shared_Prefs(mContext, contactforsearch);
                 }
             }
         });
@@ -209,6 +212,7 @@ public class NewConAdapter extends RecyclerView.Adapter<NewConAdapter.MyViewHold
             char name_character = contact_object.getName().charAt(0);
            if ((name_character >= 'A' && name_character <= 'Z') || (name_character >= 'a' && name_character <= 'z')) {
                 Bitmap mask = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.mask);
+                myViewHolder.img_contact.setImageBitmap(mask);
 
             } else {
                 Bitmap mask = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.mask);
