@@ -191,14 +191,8 @@ public class DeviceContactsProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int match = MATCHER.match(uri);
-        if (match != RAW && match != DATA) {
-            throw new IllegalArgumentException("Unknown uri " + uri);
-        }
-        int n = helper.getWritableDatabase().update(match == RAW ? "raw_contacts" : "data", values,
-                selection, selectionArgs);
-        notifyChange(uri);
-        return n;
+        // The app never updates contacts.
+        throw new UnsupportedOperationException("update " + uri);
     }
 
     @Override
