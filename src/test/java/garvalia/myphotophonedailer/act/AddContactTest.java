@@ -3,6 +3,7 @@ package garvalia.myphotophonedailer.act;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
@@ -19,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 
 import garvalia.myphotophonedailer.Host;
@@ -56,9 +56,9 @@ public class AddContactTest {
         add.findViewById(R.id.ib_photo).performClick();
         Intent pick = shadowOf(add).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Uri uri = Uri.parse("content://media/external/images/1");
-        shadowOf(Host.app().getContentResolver())
-                .registerInputStream(uri, new ByteArrayInputStream(ContactsScreenTest.png(Color.RED)));
+        Bitmap red = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        Uri uri = Host.galleryPicture(red);
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         type(R.id.et_name, "Zed");
         type(R.id.et_mobile, "555 0199");
