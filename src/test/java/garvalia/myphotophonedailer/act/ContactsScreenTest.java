@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -145,6 +146,11 @@ public class ContactsScreenTest {
         row(list, 0).performClick();
         assertEquals(View.VISIBLE, panel(list, 0));
         assertEquals(View.GONE, panel(list, 2));
+        idle();
+        ViewGroup panel = row(list, 0).findViewById(R.id.dialoglay);
+        TextView delete = (TextView) panel.getChildAt(panel.getChildCount() - 1);
+        assertEquals(1, delete.getLineCount()); // all four words fit on a 411dp screen
+        assertTrue(delete.getRight() <= panel.getWidth());
         row(list, 0).performClick();
         assertEquals(View.GONE, panel(list, 0));
     }

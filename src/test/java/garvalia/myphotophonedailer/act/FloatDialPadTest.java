@@ -3,6 +3,8 @@ package garvalia.myphotophonedailer.act;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.ToneGenerator;
@@ -30,6 +32,7 @@ import garvalia.myphotophonedailer.Host;
 import garvalia.myphotophonedailer.R;
 import garvalia.myphotophonedailer.Serviceee.FloatWidgetService;
 import garvalia.myphotophonedailer.Util.SharedPrefApi;
+import garvalia.myphotophonedailer.Util.comman;
 
 import static android.view.MotionEvent.ACTION_DOWN;
 import static android.view.MotionEvent.ACTION_MOVE;
@@ -99,6 +102,29 @@ public class FloatDialPadTest {
         assertEquals(Color.BLUE, pad.editnum.getCurrentTextColor());
         assertEquals(0.5f, pad.mainlay.getAlpha(), 0);
         assertEquals(Color.WHITE, ((ColorDrawable) pad.mainlay.getBackground()).getColor()); // no photo
+        assertBackdropCoversMainview(pad);
+
+        SharedPrefApi.setseekbar(1f);
+        assertEquals(Color.WHITE, leftEdgeColour(open(null)));
+        Bitmap photo = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFFBBDEFB);
+        SharedPrefApi.setDialpadPhoto(comman.encodeTobase64(photo));
+        pad = open(null);
+        assertBackdropCoversMainview(pad);
+        assertEquals(0xFFBBDEFB, leftEdgeColour(pad));
+    }
+
+    private static void assertBackdropCoversMainview(FloatDialogActivity pad) {
+        assertEquals(pad.mainview.getWidth(), pad.mainlay.getWidth());
+        assertEquals(pad.mainview.getHeight(), pad.mainlay.getHeight());
+    }
+
+    /** The drawn overlay's colour at the pad's left edge, half way down mainview. */
+    private static int leftEdgeColour(FloatDialogActivity pad) {
+        View root = pad.mFloatingWidget;
+        Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(drawn));
+        return drawn.getPixel(1, (int) (pad.mainview.getY() + pad.mainview.getHeight() / 2));
     }
 
     @Test
@@ -161,6 +187,7 @@ public class FloatDialPadTest {
         assertEquals(height - 30, pad.mainview.getLayoutParams().height);
 
         idle();
+        assertBackdropCoversMainview(pad);
         touch(root, ACTION_MOVE, 5, 40); // back up: grows again
         assertEquals(y + 20, pad.mainview.getY(), 0);
         assertEquals(height - 20, pad.mainview.getLayoutParams().height);
@@ -169,6 +196,7 @@ public class FloatDialPadTest {
         idle();
         assertEquals(height, pad.mainview.getHeight());
         assertEquals(y, pad.mainview.getY(), 0);
+        assertBackdropCoversMainview(pad);
     }
 
     @Test
