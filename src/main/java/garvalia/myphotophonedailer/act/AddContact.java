@@ -2,6 +2,8 @@ package garvalia.myphotophonedailer.act;
 
 import android.app.Activity;
 import android.content.ContentProviderOperation;
+import android.content.ContentProviderResult;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.content.OperationApplicationException;
 import android.graphics.Bitmap;
@@ -128,10 +130,14 @@ public class AddContact extends Activity {
                         }
                     }
 
+                    long photoId = rowContract;
                     try {
                         // Runs all rows against the contacts authority. Failures are only printed,
                         // and execution continues to the local list update below.
-                        getContentResolver().applyBatch("com.android.contacts", operation);
+                        ContentProviderResult[] results = getContentResolver().applyBatch("com.android.contacts", operation);
+                        // The photo row is the batch's last; its URI ends in the data row's _id.
+                        if (mBitmap != null)
+                            photoId = ContentUris.parseId(results[results.length - 1].uri);
                     } catch (OperationApplicationException e) {
                         e.printStackTrace();
                     } catch (RemoteException e) {
@@ -139,8 +145,8 @@ public class AddContact extends Activity {
                     }
                     Contact cont = new Contact();
                     cont.setName(etName.getText().toString());
-                    // Stores the batch index rowContract, not an id returned by the provider.
-                    cont.setphotoid(rowContract);
+                    // The photo's data row id, as the import stores PHOTO_ID; 0 without a photo.
+                    cont.setphotoid(photoId);
                     cont.setNumber(etMobile.getText().toString());
                     if (imageUri != null)
                         cont.setImageUri(String.valueOf(imageUri));

@@ -67,21 +67,23 @@ public class AddContactTest {
 
         assertTrue(add.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
-        // A fresh import sees the new contact, its number and its photo.
+        Contact saved = ContactsScreenTest.saved("Zed");
+        assertEquals("555 0199", saved.getNumber());
+        assertEquals(2, SharedPrefApi.getUsers(add).size());
+        // The saved photo id finds the picked photo, as the contacts list looks it up.
+        try (Cursor c = add.getContentResolver().query(Data.CONTENT_URI, new String[]{Photo.PHOTO},
+                Data._ID + "=?", new String[]{String.valueOf(saved.getphotoid())}, null)) {
+            assertTrue(c.moveToFirst());
+            byte[] png = c.getBlob(0);
+            assertEquals(Color.RED, BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(1, 1));
+        }
+        // A fresh import sees the new contact, its number and the same photo.
         Constant.contact_array = new ArrayList<>();
         dialer.readcontacts();
         Contact imported = Constant.contact_array.get(1);
         assertEquals("Zed", imported.getName());
         assertEquals("555 0199", imported.getNumber());
-        try (Cursor c = add.getContentResolver().query(Data.CONTENT_URI, new String[]{Photo.PHOTO},
-                Data._ID + "=?", new String[]{String.valueOf(imported.getphotoid())}, null)) {
-            assertTrue(c.moveToFirst());
-            byte[] png = c.getBlob(0);
-            assertEquals(Color.RED, BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(1, 1));
-        }
-        Contact saved = ContactsScreenTest.saved("Zed");
-        assertEquals("555 0199", saved.getNumber());
-        assertEquals(2, SharedPrefApi.getUsers(add).size());
+        assertEquals(saved.getphotoid(), imported.getphotoid());
     }
 
     @Test
