@@ -316,6 +316,7 @@ public class MyThemeActivity extends AppCompatActivity implements FrameClick {
             ims = getAssets().open(imagelist.get(position));
 
             Bitmap bitmap = BitmapFactory.decodeStream(ims);
+            ims.close();
             DialerActivity.mainlay.setImageBitmap(bitmap);
             // A chosen built-in background replaces any stored photo, encoded as base64.
             SharedPrefApi.setDialpadPhoto(comman.encodeTobase64(bitmap));
@@ -515,8 +516,8 @@ public class MyThemeActivity extends AppCompatActivity implements FrameClick {
                 if (!number.isEmpty())
                     Constant.contact_array.add(c);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         // The whole shared list is saved, even when the query gave no rows.
         SharedPrefApi.save_User_To_Shared_Prefs(this, Constant.contact_array);
 

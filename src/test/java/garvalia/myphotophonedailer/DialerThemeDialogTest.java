@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,6 +61,8 @@ public class DialerThemeDialogTest {
     public void fontGridListsTheFontsAndATapSetsTheKeysFont() {
         GridView grid = dialog.findViewById(R.id.gvFontList);
         assertEquals(5, grid.getAdapter().getCount());
+        TextView row = (TextView) grid.getAdapter().getView(3, null, grid);
+        assertEquals("fonts/DejaVuSansMono.ttf", row.getText().toString());
         grid.performItemClick(null, 3, 3);
         assertTrue(MyThemeActivityTest.monospaced(DialerActivity.txtone));
         assertEquals(3, SharedPrefApi.gettextposition());

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.media.ToneGenerator;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToneGenerator;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -84,6 +86,17 @@ public class Host {
             try (InputStream in = cr.openInputStream(uri)) {
                 return BitmapFactory.decodeStream(in);
             }
+        }
+    }
+
+    /** Robolectric's tone generator shadow, which also records the native release(). */
+    @Implements(ToneGenerator.class)
+    public static class Tones extends ShadowToneGenerator {
+        public boolean released;
+
+        @Implementation
+        protected void release() {
+            released = true;
         }
     }
 }

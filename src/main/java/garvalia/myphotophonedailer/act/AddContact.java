@@ -58,6 +58,13 @@ public class AddContact extends Activity {
                 }
 
                 mBitmap = BitmapFactory.decodeStream(inputStream);
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
 
                 ((CircleImageView) findViewById(R.id.ib_photo)).setImageBitmap(mBitmap);
 
@@ -132,16 +139,20 @@ public class AddContact extends Activity {
 
                     long photoId = rowContract;
                     try {
-                        // Runs all rows against the contacts authority. Failures are only printed,
-                        // and execution continues to the local list update below.
+                        // Runs all rows against the contacts authority. A failure is shown and
+                        // nothing is saved locally, so the screen stays open for another try.
                         ContentProviderResult[] results = getContentResolver().applyBatch("com.android.contacts", operation);
                         // The photo row is the batch's last; its URI ends in the data row's _id.
                         if (mBitmap != null)
                             photoId = ContentUris.parseId(results[results.length - 1].uri);
                     } catch (OperationApplicationException e) {
                         e.printStackTrace();
+                        Toast.makeText(getBaseContext(), "Failed!", Toast.LENGTH_SHORT).show();
+                        return;
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                        Toast.makeText(getBaseContext(), "Failed!", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     Contact cont = new Contact();
                     cont.setName(etName.getText().toString());

@@ -50,6 +50,7 @@ import com.flask.colorpicker.builder.ColorPickerClickListener;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -155,6 +156,14 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
                 return false;
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        // The speech engine's binding and the native tone generator live as long as this screen.
+        t1.shutdown();
+        mToneGenerator.release();
+        super.onDestroy();
     }
 
     private void init() {
@@ -305,7 +314,7 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
                         t1.speak("two", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
-                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_1, 100);
+                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_2, 100);
                     }
                 }
                 numlist.add("2");
@@ -317,7 +326,7 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
                         t1.speak("three", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
-                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_1, 100);
+                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_3, 100);
                     }
                 }
                 numlist.add("3");
@@ -329,7 +338,7 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
                         t1.speak("four", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
-                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_1, 100);
+                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_4, 100);
                     }
                 }
                 numlist.add("4");
@@ -341,7 +350,7 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
                         t1.speak("five", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
-                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_1, 100);
+                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_5, 100);
                     }
                 }
                 numlist.add("5");
@@ -353,7 +362,7 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
                         t1.speak("six", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
-                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_1, 100);
+                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_6, 100);
                     }
                 }
                 numlist.add("6");
@@ -365,7 +374,7 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
                         t1.speak("seven", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
-                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_1, 100);
+                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_7, 100);
                     }
                 }
                 numlist.add("7");
@@ -378,7 +387,7 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
                         t1.speak("eight", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
-                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_1, 100);
+                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_8, 100);
                     }
                 }
                 numlist.add("8");
@@ -390,7 +399,7 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
                         t1.speak("nine", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
-                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_1, 100);
+                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_9, 100);
                     }
                 }
                 numlist.add("9");
@@ -402,7 +411,7 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
                         t1.speak("star", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
-                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_1, 100);
+                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_S, 100);
                     }
                 }
                 numlist.add("*");
@@ -414,7 +423,7 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
                         t1.speak("zero", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
-                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_1, 100);
+                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_0, 100);
                     }
                 }
                 numlist.add("0");
@@ -426,7 +435,7 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
                         t1.speak("hash", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
-                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_1, 100);
+                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_P, 100);
                     }
                 }
                 numlist.add("#");
@@ -448,7 +457,7 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
                         Toast.makeText(getApplicationContext(), "Enter number First", Toast.LENGTH_SHORT).show();
                     } else {
                         Intent in = new Intent(Intent.ACTION_CALL);
-                        in.setData(Uri.parse("tel:" + num));
+                        in.setData(Uri.fromParts("tel", num, null));
                         startActivity(in);
                     }
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -737,7 +746,9 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
 
         try {
             // position comes from BGAdapter and indexes imagelist in the same order.
-            Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open(String.valueOf(imagelist.get(position))));
+            InputStream ims = getAssets().open(String.valueOf(imagelist.get(position)));
+            Bitmap bitmap = BitmapFactory.decodeStream(ims);
+            ims.close();
             mainlay.setImageBitmap(bitmap);
             SharedPrefApi.setDialpadPhoto(comman.encodeTobase64((bitmap)));
         } catch (IOException e) {

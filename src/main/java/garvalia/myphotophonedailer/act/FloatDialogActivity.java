@@ -179,6 +179,14 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
         });
     }
 
+    @Override
+    public void onDestroy() {
+        // The speech engine's binding and the native tone generator live as long as this pad.
+        t1.shutdown();
+        mToneGenerator.release();
+        super.onDestroy();
+    }
+
 
     /**
      * Binds every key and display view and registers this activity as their click listener. The
@@ -377,7 +385,7 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
                         t1.speak("two", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
-                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_1, 100);
+                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_2, 100);
                     }
                 }
 
@@ -395,7 +403,7 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
                         t1.speak("three", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
-                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_1, 100);
+                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_3, 100);
                     }
                 }
 
@@ -414,7 +422,7 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
                         t1.speak("four", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
-                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_1, 100);
+                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_4, 100);
                     }
                 }
 
@@ -432,7 +440,7 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
                         t1.speak("five", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
-                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_1, 100);
+                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_5, 100);
                     }
                 }
 
@@ -450,7 +458,7 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
                         t1.speak("six", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
-                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_1, 100);
+                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_6, 100);
                     }
                 }
 
@@ -467,7 +475,7 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
                         t1.speak("seven", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
-                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_1, 100);
+                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_7, 100);
                     }
                 }
 
@@ -485,7 +493,7 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
                         t1.speak("eight", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
-                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_1, 100);
+                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_8, 100);
                     }
                 }
 
@@ -503,7 +511,7 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
                         t1.speak("nine", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
-                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_1, 100);
+                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_9, 100);
                     }
                 }
 
@@ -521,7 +529,7 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
                         t1.speak("star", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
-                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_1, 100);
+                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_S, 100);
                     }
                 }
 
@@ -539,7 +547,7 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
                         t1.speak("zero", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
-                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_1, 100);
+                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_0, 100);
                     }
                 }
 
@@ -557,7 +565,7 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
                         t1.speak("hash", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
-                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_1, 100);
+                        mToneGenerator.startTone(ToneGenerator.TONE_DTMF_P, 100);
                     }
                 }
 
@@ -602,7 +610,7 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
                     } else {
                         Intent callIntent = new Intent(Intent.ACTION_CALL);
 
-                        callIntent.setData(Uri.parse("tel:" + num));
+                        callIntent.setData(Uri.fromParts("tel", num, null));
                         startActivity(callIntent);
                     }
 
@@ -866,6 +874,8 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        // As with close, the overlay has to be removed before the activity goes.
+        mWindowManager.removeView(mFloatingWidget);
 
 
         finish();

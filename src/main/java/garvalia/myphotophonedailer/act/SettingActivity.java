@@ -159,10 +159,11 @@ public class SettingActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // 102 matches the overlay permission request. Only RESULT_OK saves the preference and
-            // starts the service. Any other result leaves both untouched.
+            // 102 matches the overlay permission request. That screen answers RESULT_CANCELED even
+            // after a grant, so only the granted permission saves the preference and starts the
+            // service.
             case 102:
-                if (resultCode == RESULT_OK) {
+                if (Settings.canDrawOverlays(this)) {
 
                     SharedPrefApi.settfloatdial(true,this);
                     //service call

@@ -83,7 +83,7 @@ public class FavAdapter extends RecyclerView.Adapter<FavAdapter.MyViewHolder> {
                         Toast.makeText(mContext, "Enter number First", Toast.LENGTH_SHORT).show();
                     } else {
                         Intent callIntent = new Intent(Intent.ACTION_CALL);
-                        callIntent.setData(Uri.parse("tel:" + number));
+                        callIntent.setData(Uri.fromParts("tel", number, null));
                         mContext.startActivity(callIntent);
                     }
                 } else {
@@ -106,7 +106,7 @@ public class FavAdapter extends RecyclerView.Adapter<FavAdapter.MyViewHolder> {
                 // Opens an SMS composer for the number through a chooser.
                 Intent intent= new Intent(Intent.ACTION_SENDTO);
                 intent.setType("text/plain");
-                intent.setData(Uri.parse("sms:"+contact_object.getNumber()));
+                intent.setData(Uri.fromParts("sms", contact_object.getNumber(), null));
                 mContext.startActivity(Intent.createChooser(intent, "Complete action using"));
             }
         });

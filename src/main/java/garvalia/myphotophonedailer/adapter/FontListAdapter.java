@@ -62,6 +62,7 @@ public class FontListAdapter extends BaseAdapter {
         }
 
         viewHolder.tvFontListItem = convertView.findViewById(R.id.tvFontListItem);
+        viewHolder.tvFontListItem.setText(fontList.get(position));
         // Each entry must be a path under assets. Typeface.createFromAsset throws if the file is
         // missing.
         viewHolder.tvFontListItem.setTypeface(Typeface.createFromAsset(mContext.getAssets(), (String) fontList.get(position)));

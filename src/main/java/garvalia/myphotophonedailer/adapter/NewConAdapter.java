@@ -79,7 +79,7 @@ public class NewConAdapter extends RecyclerView.Adapter<NewConAdapter.MyViewHold
         myViewHolder.contact_number.setText(contact_object.getNumber());
         myViewHolder.lay.setTag(position);
         // Rebinding the remembered position flips its panel through updatePlayingView; any other
-        // row is bound collapsed.
+        // row is bound collapsed and leaves lastpos on the open row.
         if (position == lastpos) {
             playingHolder = myViewHolder;
             updatePlayingView();
@@ -88,7 +88,6 @@ public class NewConAdapter extends RecyclerView.Adapter<NewConAdapter.MyViewHold
 
         } else {
             updateNonPlayingView(myViewHolder);
-            lastpos = myViewHolder.getAdapterPosition();
         }
         if (contact_object.getfav()) {
             myViewHolder.btn_fav.setImageResource(R.drawable.ic_fav);
@@ -144,7 +143,7 @@ public class NewConAdapter extends RecyclerView.Adapter<NewConAdapter.MyViewHold
                         return;
                     }
                     Intent callIntent = new Intent(Intent.ACTION_CALL);
-                    callIntent.setData(Uri.parse("tel:" + number));
+                    callIntent.setData(Uri.fromParts("tel", number, null));
                     mContext.startActivity(callIntent);
                 } else if (Build.VERSION.SDK_INT >= 23) {
                     if (ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
@@ -199,7 +198,7 @@ public class NewConAdapter extends RecyclerView.Adapter<NewConAdapter.MyViewHold
                 // Opens an SMS composer for the contact's number through a chooser.
                 Intent intent = new Intent(android.content.Intent.ACTION_SENDTO);
                 intent.setType("text/plain");
-                intent.setData(Uri.parse("sms:" + contact_object.getNumber()));
+                intent.setData(Uri.fromParts("sms", contact_object.getNumber(), null));
 
                 mContext.startActivity(Intent.createChooser(intent, "Complete action using"));
 
@@ -307,7 +306,7 @@ public class NewConAdapter extends RecyclerView.Adapter<NewConAdapter.MyViewHold
     @Override
     public void onViewRecycled(MyViewHolder holder) {
         super.onViewRecycled(holder);
-        if (lastpos == holder.getAdapterPosition()) {
+        if (lastpos == holder.getAdapterPosition() && playingHolder != null) {
             updateNonPlayingView(playingHolder);
             playingHolder = null;
         }}

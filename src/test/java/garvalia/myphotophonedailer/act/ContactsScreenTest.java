@@ -112,13 +112,15 @@ public class ContactsScreenTest {
         tap(list, position, R.id.btn_call);
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:" + number, call.getData().toString());
+        assertEquals("tel", call.getData().getScheme());
+        assertEquals(number, call.getData().getSchemeSpecificPart());
         tap(list, position, R.id.btn_block);
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent sms = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-        assertEquals("sms:" + number, sms.getData().toString());
+        assertEquals("sms", sms.getData().getScheme());
+        assertEquals(number, sms.getData().getSchemeSpecificPart());
     }
 
     @Test
@@ -155,6 +157,21 @@ public class ContactsScreenTest {
         assertEquals(View.GONE, panel(list, 0));
     }
 
+    @Test
+    public void theOpenPanelStaysWithItsRowWhileScrollingBindsOthers() {
+        RecyclerView list = open(contacts(60));
+        search(""); // rows rebound before any tap
+        row(list, 1).performClick();
+        list.scrollBy(0, 1); // binds the next row at the bottom
+        int bottom = list.getChildAdapterPosition(list.getChildAt(list.getChildCount() - 1));
+        row(list, bottom).performClick();
+        assertEquals(View.GONE, panel(list, 1));
+        assertEquals(View.VISIBLE, panel(list, bottom));
+        list.scrollBy(0, 100000);
+        list.scrollBy(0, -100000);
+        assertEquals(View.VISIBLE, panel(list, bottom));
+    }
+
     private static int panel(RecyclerView list, int position) {
         return row(list, position).findViewById(R.id.dialoglay).getVisibility();
     }
@@ -173,12 +190,12 @@ public class ContactsScreenTest {
 
     @Test
     public void callWithThePermissionAndSmsUseTheRowsNumber() {
-        RecyclerView list = open("anna", "555 0102", "Bob", "555 0101");
+        RecyclerView list = open("anna", "555 0102", "Bob", "#31#555 0101");
         tap(list, 1, R.id.btn_call);
         assertEquals(10, shadowOf(main).getLastRequestedPermission().requestCode);
         assertNotEquals(Intent.ACTION_CALL, shadowOf(main).getNextStartedActivity().getAction());
         Host.grant(Manifest.permission.CALL_PHONE);
-        assertCallAndSms(list, 1, "555 0101");
+        assertCallAndSms(list, 1, "#31#555 0101");
     }
 
     @Test
@@ -229,6 +246,16 @@ public class ContactsScreenTest {
         assertEquals(List.of("anna", "Bob"), names(main.findViewById(R.id.contacts_list)));
     }
 
+    /** Name, number pairs for n contacts. */
+    private static String[] contacts(int n) {
+        String[] contacts = new String[2 * n];
+        for (int i = 0; i < 2 * n; i += 2) {
+            contacts[i] = (char) ('A' + i % 20) + "name" + i;
+            contacts[i + 1] = String.valueOf(i);
+        }
+        return contacts;
+    }
+
     /** Touches the fast scroller at the top, then moves to height y; gives the bubble's text. */
     private String drag(float y) {
         FastScroller scroller = main.findViewById(R.id.fastscroll);
@@ -240,11 +267,7 @@ public class ContactsScreenTest {
 
     @Test
     public void dragToTheScrollersEndShowsTheLastContactAndItsLetter() {
-        String[] contacts = new String[60];
-        for (int i = 0; i < 60; i += 2) {
-            contacts[i] = (char) ('A' + i % 20) + "name" + i;
-            contacts[i + 1] = String.valueOf(i);
-        }
+        String[] contacts = contacts(30);
         contacts[58] = "zoe";
         RecyclerView list = open(contacts);
         assertEquals("z", drag(1));
@@ -285,13 +308,13 @@ public class ContactsScreenTest {
 
     @Test
     public void favouritesPageShowsOnlyFavouritesWithCallAndSms() {
-        open("anna", "555 0102", "Bob", "555 0101", "carl", "555 0103");
+        open("anna", "555 0102", "Bob", "#31#555 0101", "carl", "555 0103");
         Host.grant(Manifest.permission.CALL_PHONE);
         tap(main.findViewById(R.id.contacts_list), 1, R.id.btn_fav);
         favouritesPage();
         RecyclerView favs = main.findViewById(R.id.favcontacts_list);
         assertEquals(List.of("Bob"), names(favs));
-        assertCallAndSms(favs, 0, "555 0101");
+        assertCallAndSms(favs, 0, "#31#555 0101");
     }
 
     @Test

@@ -11,12 +11,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowToneGenerator;
 
 import java.util.ArrayList;
 
@@ -33,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Host.Tones.class)
 public class DialerActivityTest {
 
     @Before
@@ -90,10 +92,11 @@ public class DialerActivityTest {
     }
 
     @Test
-    public void keySoundFollowsTheSettings() {
-        DialerActivity activity = launch();
+    public void keySoundFollowsTheSettingsUntilTheScreenIsDestroyed() {
+        ActivityController<DialerActivity> controller = Robolectric.buildActivity(DialerActivity.class).setup();
+        DialerActivity activity = controller.get();
         ShadowTextToSpeech speech = shadowOf(activity.t1);
-        ShadowToneGenerator tones = Shadow.extract(activity.mToneGenerator);
+        Host.Tones tones = Shadow.extract(activity.mToneGenerator);
 
         DialerActivity.seven.performClick();
         assertEquals("seven", speech.getLastSpokenText());
@@ -101,7 +104,7 @@ public class DialerActivityTest {
 
         SharedPrefApi.setwordsound(false);
         DialerActivity.eight.performClick();
-        assertEquals(ToneGenerator.TONE_DTMF_1, tones.getPlayedTones().get(0).type());
+        assertEquals(ToneGenerator.TONE_DTMF_8, tones.getPlayedTones().get(0).type());
         assertEquals("seven", speech.getLastSpokenText());
 
         SharedPrefApi.setsound(false);
@@ -111,6 +114,10 @@ public class DialerActivityTest {
         assertNull(speech.getLastSpokenText());
         assertEquals(1, tones.getPlayedTones().size());
         assertEquals("789", DialerActivity.editnum.getText().toString());
+
+        controller.destroy();
+        assertTrue(speech.isShutdown());
+        assertTrue(tones.released);
     }
 
     @Test
@@ -122,10 +129,12 @@ public class DialerActivityTest {
 
         DialerActivity.two.performClick();
         DialerActivity.three.performClick();
+        DialerActivity.hash.performClick();
         DialerActivity.dialbutton.performClick();
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:23", call.getData().toString());
+        assertEquals("tel", call.getData().getScheme());
+        assertEquals("23#", call.getData().getSchemeSpecificPart());
     }
 
     @Test

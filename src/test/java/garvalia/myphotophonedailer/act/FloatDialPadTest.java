@@ -18,12 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowToneGenerator;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
@@ -46,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Host.Tones.class)
 public class FloatDialPadTest {
 
     @Before
@@ -131,14 +133,14 @@ public class FloatDialPadTest {
     public void keysTypeSoundAndBackspace() {
         FloatDialogActivity pad = open(null);
         ShadowTextToSpeech speech = shadowOf(pad.t1);
-        ShadowToneGenerator tones = Shadow.extract(pad.mToneGenerator);
+        Host.Tones tones = Shadow.extract(pad.mToneGenerator);
         pad.seven.performClick();
         assertEquals("seven", speech.getLastSpokenText());
         assertTrue(tones.getPlayedTones().isEmpty());
 
         SharedPrefApi.setwordsound(false);
         pad.hash.performClick();
-        assertEquals(ToneGenerator.TONE_DTMF_1, tones.getPlayedTones().get(0).type());
+        assertEquals(ToneGenerator.TONE_DTMF_P, tones.getPlayedTones().get(0).type());
 
         SharedPrefApi.setsound(false);
         SharedPrefApi.setwordsound(true);
@@ -213,9 +215,18 @@ public class FloatDialPadTest {
     }
 
     @Test
-    public void closeRemovesTheOverlayAndFinishes() {
-        FloatDialogActivity pad = open(null);
+    public void closeOrBackRemovesTheOverlayAndDestroyFreesSpeechAndTone() {
+        ActivityController<FloatDialogActivity> controller = Robolectric.buildActivity(FloatDialogActivity.class).setup();
+        FloatDialogActivity pad = controller.get();
         pad.close.performClick();
+        assertFalse(overlays().contains(pad.mFloatingWidget));
+        assertTrue(pad.isFinishing());
+        controller.destroy();
+        assertTrue(shadowOf(pad.t1).isShutdown());
+        assertTrue(((Host.Tones) Shadow.extract(pad.mToneGenerator)).released);
+
+        pad = open(null);
+        pad.onBackPressed();
         assertFalse(overlays().contains(pad.mFloatingWidget));
         assertTrue(pad.isFinishing());
     }

@@ -119,7 +119,9 @@ public class SettingActivityTest {
         assertNull(shadowOf(Host.app()).getNextStartedService());
         assertFalse(settings.isFinishing());
 
-        shadowOf(settings).receiveResult(ask.intent, Activity.RESULT_OK, null);
+        // The permission screen answers RESULT_CANCELED even when the user granted it.
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(settings).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
         assertTrue(SharedPrefApi.getfloatdial(settings));
         assertService(shadowOf(Host.app()).getNextStartedService());
         assertTrue(settings.isFinishing());
