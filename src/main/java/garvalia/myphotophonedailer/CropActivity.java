@@ -26,13 +26,13 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
     private LinearLayout mCropActivity;
     private ImageView mRotateImage, mDoneCropImage;
     private CropImageView mCropImageView;
-    private Bitmap bit;
+    private Bitmap bitmap;
     /**
      * Cycles 1 to 4 and picks the next rotation. Each rotation starts from the untouched gallery
      * bitmap, so the angles are absolute (90, 180, 270, then 360, which is upright again) and
      * never add up.
      */
-    int rorate = 1;
+    int rotate = 1;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
 
         mCropActivity = (LinearLayout) findViewById(R.id.CropActivity);
 
-        mCropImageView.setImageBitmap(MyThemeActivity.gallrybitmap);
+        mCropImageView.setImageBitmap(MyThemeActivity.gallerybitmap);
     }
 
     @Override
@@ -62,30 +62,30 @@ public class CropActivity extends AppCompatActivity implements View.OnClickListe
         if (id == R.id.doneCropImage) {
             // Crops whatever the view currently shows, so a rotated image is cropped in its
             // rotated form.
-            bit = mCropImageView.getCroppedImage();
-            DialerActivity.mainlay.setImageBitmap(bit);
+            bitmap = mCropImageView.getCroppedImage();
+            DialerActivity.mainlay.setImageBitmap(bitmap);
             // The crop is stored as base64 so the dialer can restore it later, then the screen
             // closes.
-            SharedPrefApi.setDialpadPhoto(comman.encodeTobase64(bit));
+            SharedPrefApi.setDialpadPhoto(comman.encodeTobase64(bitmap));
             finish();
         } else if (id == R.id.rotateImage) {
-            if (rorate == 1) {
-                bit = rotateImage(MyThemeActivity.gallrybitmap, 90);
-                mCropImageView.setImageBitmap(bit);
-                rorate = 2;
-            } else if (rorate == 2) {
-                bit = rotateImage(MyThemeActivity.gallrybitmap, 180);
-                mCropImageView.setImageBitmap(bit);
-                rorate = 3;
+            if (rotate == 1) {
+                bitmap = rotateImage(MyThemeActivity.gallerybitmap, 90);
+                mCropImageView.setImageBitmap(bitmap);
+                rotate = 2;
+            } else if (rotate == 2) {
+                bitmap = rotateImage(MyThemeActivity.gallerybitmap, 180);
+                mCropImageView.setImageBitmap(bitmap);
+                rotate = 3;
 
-            } else if (rorate == 3) {
-                bit = rotateImage(MyThemeActivity.gallrybitmap, 270);
-                mCropImageView.setImageBitmap(bit);
-                rorate = 4;
-            } else if (rorate == 4) {
-                bit = rotateImage(MyThemeActivity.gallrybitmap, 360);
-                mCropImageView.setImageBitmap(bit);
-                rorate = 1;
+            } else if (rotate == 3) {
+                bitmap = rotateImage(MyThemeActivity.gallerybitmap, 270);
+                mCropImageView.setImageBitmap(bitmap);
+                rotate = 4;
+            } else if (rotate == 4) {
+                bitmap = rotateImage(MyThemeActivity.gallerybitmap, 360);
+                mCropImageView.setImageBitmap(bitmap);
+                rotate = 1;
             }
         }
     }

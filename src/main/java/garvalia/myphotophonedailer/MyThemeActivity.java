@@ -66,7 +66,7 @@ public class MyThemeActivity extends AppCompatActivity implements FrameClick {
      * Passes the picked gallery image to CropActivity through this static field, not through the
      * intent.
      */
-    public static Bitmap gallrybitmap;
+    public static Bitmap gallerybitmap;
     boolean isdefault = false;
     private ImageView done;
     private Switch switchforfill;
@@ -132,8 +132,8 @@ public class MyThemeActivity extends AppCompatActivity implements FrameClick {
 
         gvFontList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                setfont(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                setfont(position);
             }
         });
 
@@ -148,8 +148,8 @@ public class MyThemeActivity extends AppCompatActivity implements FrameClick {
 
         switchforfill.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     // One tinted drawable is shared by all twelve keys and tinted with the saved
                     // button color. The else branch does the same with the outline shape.
                     Drawable simpleShape = DrawableCompat.wrap(getResources().getDrawable(R.drawable.ic_roundfill));
@@ -207,10 +207,10 @@ public class MyThemeActivity extends AppCompatActivity implements FrameClick {
         });
         seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Inverse of the restore mapping: progress 127 gives 127/255, about 0.498, applied
                 // as the dial pad alpha and saved.
-                float alpha = (float) i / 255;
+                float alpha = (float) progress / 255;
                 DialerActivity.mainlay.setAlpha(alpha);
                 SharedPrefApi.setseekbar(alpha);
             }
@@ -245,7 +245,7 @@ public class MyThemeActivity extends AppCompatActivity implements FrameClick {
         DialerActivity.txtzero.setTypeface(Typeface.createFromAsset(getAssets(), fontList.get(i)));
         DialerActivity.txthash.setTypeface(Typeface.createFromAsset(getAssets(), fontList.get(i)));
         DialerActivity.editnum.setTypeface(Typeface.createFromAsset(getAssets(), fontList.get(i)));
-        SharedPrefApi.settextposition(i);
+        SharedPrefApi.setfontposition(i);
     }
 
     private void listFonts(String folder) {
@@ -288,13 +288,13 @@ public class MyThemeActivity extends AppCompatActivity implements FrameClick {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled pick does nothing. Otherwise the full-size image is decoded, handed to
-        // CropActivity through gallrybitmap, and this screen closes.
+        // CropActivity through gallerybitmap, and this screen closes.
         if (resultCode == RESULT_CANCELED) {
         } else {
             if (requestCode == 1) {
                 if (data != null) {
                     try {
-                        gallrybitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
+                        gallerybitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
                         startActivity(new Intent(this, CropActivity.class));
                         finish();
                     } catch (IOException e) {

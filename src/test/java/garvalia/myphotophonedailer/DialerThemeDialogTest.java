@@ -65,7 +65,7 @@ public class DialerThemeDialogTest {
         assertEquals("fonts/DejaVuSansMono.ttf", row.getText().toString());
         grid.performItemClick(null, 3, 3);
         assertTrue(MyThemeActivityTest.monospaced(DialerActivity.txtone));
-        assertEquals(3, SharedPrefApi.gettextposition());
+        assertEquals(3, SharedPrefApi.getfontposition());
     }
 
     @Test

@@ -174,7 +174,7 @@ public class MyThemeActivityTest {
         assertFalse(monospaced(DialerActivity.txtone));
         grid.performItemClick(null, 3, 3);
         assertTrue(monospaced(DialerActivity.txtone));
-        assertEquals(3, SharedPrefApi.gettextposition());
+        assertEquals(3, SharedPrefApi.getfontposition());
     }
 
     private void pickFromGallery(int result, Uri uri) {

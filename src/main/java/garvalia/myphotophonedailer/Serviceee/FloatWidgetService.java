@@ -30,18 +30,18 @@ public class FloatWidgetService extends Service {
     public void onCreate() {
         super.onCreate();
         mFloatingWidget = LayoutInflater.from(this).inflate(R.layout.float_widget, null);
-        int layout_parms;
+        int windowType;
         // The same overlay types as FloatDialogActivity: TYPE_APPLICATION_OVERLAY from Android O
         // on, TYPE_PHONE before.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            layout_parms = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            layout_parms = WindowManager.LayoutParams.TYPE_PHONE;
+            windowType = WindowManager.LayoutParams.TYPE_PHONE;
         }
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
-                layout_parms,
+                windowType,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.TOP | Gravity.START;

@@ -24,7 +24,7 @@ public class SharedPrefApi {
     private static final String SEEKBAR = "seekbar";
     private static final String BUTTONCOLOR = "buttonclr";
     private static final String FILLBG = "fillbg";
-    private static final String TEXTPOSITION = "text";
+    private static final String FONTPOSITION = "text";
     private static final String TEXTCOLOR = "textcolor";
     private static final String SOUND = "sound";
     private static final String WORD = "word";
@@ -96,7 +96,7 @@ public class SharedPrefApi {
 
     public static Float getseekbar() {
 
-        // Defaults when nothing is stored: seekbar 1, button colour gray, fill off, text position
+        // Defaults when nothing is stored: seekbar 1, button colour gray, fill off, font position
         // 4, text colour black, sound on, word sound on, tone off, float dialpad off.
         return settings.getFloat(SEEKBAR, 1);
     }
@@ -119,13 +119,13 @@ public class SharedPrefApi {
         return settings.getBoolean(FILLBG, false);
     }
 
-    public static void settextposition(int value) {
-        settings.edit().putInt(TEXTPOSITION, value).commit();
+    public static void setfontposition(int value) {
+        settings.edit().putInt(FONTPOSITION, value).commit();
     }
 
-    public static int gettextposition() {
+    public static int getfontposition() {
 
-        return settings.getInt(TEXTPOSITION, 4);
+        return settings.getInt(FONTPOSITION, 4);
     }
 
     public static int gettextcolor() {
@@ -164,7 +164,7 @@ public class SharedPrefApi {
         return settings.getBoolean(TONE, false);
     }
 
-    public static void settfloatdial(boolean value, Context context) {
+    public static void setfloatdial(boolean value, Context context) {
 
         // Reassigns the shared settings field, so later Context-free calls also work after this
         // one.

@@ -75,10 +75,10 @@ public class comman {
         Drawable drawing = new BitmapDrawable(context.getResources(), bitmap);
         int bounds_width = drawing.getIntrinsicWidth();
         int bounds_height = drawing.getIntrinsicHeight();
-        int width_diff = (width * bounds_width) / (actual);
-        int height_diff = (bounds_height * width_diff) / bounds_width;
+        int new_width = (width * bounds_width) / (actual);
+        int new_height = (bounds_height * new_width) / bounds_width;
 
-        bitmap = Bitmap.createScaledBitmap(bitmap, width_diff, height_diff, true);
+        bitmap = Bitmap.createScaledBitmap(bitmap, new_width, new_height, true);
         return bitmap;
     }
 

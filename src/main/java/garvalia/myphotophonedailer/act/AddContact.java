@@ -99,21 +99,21 @@ public class AddContact extends Activity {
                 if (etName.getText().toString().equals("") && etMobile.getText().toString().equals("") && emailID.getText().toString().equals("")) {
                     Toast.makeText(getApplicationContext(), "Please enter Your detail", 0).show();
                 } else {
-                    // rowContract is 0, the index of the raw-contact insert in this batch. Every
-                    // data row back-references that index to receive the new raw_contact_id, so
-                    // this insert must stay first in the list.
-                    int rowContract = (operation.size());
+                    // rawContactIndex is 0, the index of the raw-contact insert in this batch.
+                    // Every data row back-references that index to receive the new
+                    // raw_contact_id, so this insert must stay first in the list.
+                    int rawContactIndex = (operation.size());
                     // Null account type and name make a contact not tied to any sync account.
                     operation.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI)
                             .withValue("account_type", null)
                             .withValue("account_name", null).build());
                     operation.add(ContentProviderOperation.newInsert(Data.CONTENT_URI)
-                            .withValueBackReference("raw_contact_id", rowContract)
+                            .withValueBackReference("raw_contact_id", rawContactIndex)
                             .withValue("mimetype", "vnd.android.cursor.item/name")
                             .withValue("data1", etName.getText().toString()).build());
                     // data2 is the type column. For a phone row 2 is TYPE_MOBILE.
                     operation.add(ContentProviderOperation.newInsert(Data.CONTENT_URI)
-                            .withValueBackReference("raw_contact_id", rowContract)
+                            .withValueBackReference("raw_contact_id", rawContactIndex)
                             .withValue("mimetype", "vnd.android.cursor.item/phone_v2")
                             .withValue("data1", etMobile.getText().toString())
                             .withValue("data2", Integer.valueOf(2)).build());
@@ -121,7 +121,7 @@ public class AddContact extends Activity {
                     // The email row is written even when the field is empty. For an email row,
                     // data2 value 2 is TYPE_WORK.
                     operation.add(ContentProviderOperation.newInsert(Data.CONTENT_URI)
-                            .withValueBackReference("raw_contact_id", rowContract)
+                            .withValueBackReference("raw_contact_id", rawContactIndex)
                             .withValue("mimetype", "vnd.android.cursor.item/email_v2")
                             .withValue("data1", emailID.getText().toString())
                             .withValue("data2", Integer.valueOf(2)).build());
@@ -129,7 +129,7 @@ public class AddContact extends Activity {
                     // bytes, and is_super_primary marks it as the contact's default photo.
                     if (mBitmap != null) {
                         mBitmap.compress(Bitmap.CompressFormat.PNG, 75, stream);
-                        operation.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference("raw_contact_id", rowContract).withValue("is_super_primary", Integer.valueOf(1)).withValue("mimetype", "vnd.android.cursor.item/photo").withValue("data15", stream.toByteArray()).build());
+                        operation.add(ContentProviderOperation.newInsert(Data.CONTENT_URI).withValueBackReference("raw_contact_id", rawContactIndex).withValue("is_super_primary", Integer.valueOf(1)).withValue("mimetype", "vnd.android.cursor.item/photo").withValue("data15", stream.toByteArray()).build());
                         try {
                             stream.flush();
                         } catch (IOException e) {
@@ -137,7 +137,7 @@ public class AddContact extends Activity {
                         }
                     }
 
-                    long photoId = rowContract;
+                    long photoId = 0;
                     try {
                         // Runs all rows against the contacts authority. A failure is shown and
                         // nothing is saved locally, so the screen stays open for another try.

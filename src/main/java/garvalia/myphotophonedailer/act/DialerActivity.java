@@ -123,7 +123,7 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * Speech is available only after onInit reports success; until then speak() produces nothing.
      */
-    public TextToSpeech t1;
+    public TextToSpeech textToSpeech;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -134,14 +134,14 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // init() must run before the long-click listener below because it assigns backspace.
         init();
-        t1 = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
+        textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 if (status != TextToSpeech.ERROR) {
                     // The locale and rate are set only when the engine started. A rate of 2 speaks
                     // key names at twice the normal speed.
-                    t1.setLanguage(Locale.UK);
-                    t1.setSpeechRate(2);
+                    textToSpeech.setLanguage(Locale.UK);
+                    textToSpeech.setSpeechRate(2);
                 }
             }
         });
@@ -161,7 +161,7 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onDestroy() {
         // The speech engine's binding and the native tone generator live as long as this screen.
-        t1.shutdown();
+        textToSpeech.shutdown();
         mToneGenerator.release();
         super.onDestroy();
     }
@@ -268,7 +268,7 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
             }
             settextcolor(SharedPrefApi.gettextcolor());
             // The saved value is a font index, so fontList must already hold the asset names.
-            setfont(SharedPrefApi.gettextposition());
+            setfont(SharedPrefApi.getfontposition());
         }
         AudioManager mgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         int streamVolume = mgr.getStreamVolume(AudioManager.STREAM_RING);
@@ -297,7 +297,7 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
                     if (SharedPrefApi.getwordsound()) {
                         // QUEUE_FLUSH drops any word still being spoken, so fast typing only
                         // voices the latest key.
-                        t1.speak("one", TextToSpeech.QUEUE_FLUSH, null);
+                        textToSpeech.speak("one", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         // Stopping first cuts off a tone that is still playing, so each press
                         // starts a fresh 100 ms tone.
@@ -311,7 +311,7 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.two:
                 if (SharedPrefApi.getsound()) {
                     if (SharedPrefApi.getwordsound()) {
-                        t1.speak("two", TextToSpeech.QUEUE_FLUSH, null);
+                        textToSpeech.speak("two", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
                         mToneGenerator.startTone(ToneGenerator.TONE_DTMF_2, 100);
@@ -323,7 +323,7 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.three:
                 if (SharedPrefApi.getsound()) {
                     if (SharedPrefApi.getwordsound()) {
-                        t1.speak("three", TextToSpeech.QUEUE_FLUSH, null);
+                        textToSpeech.speak("three", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
                         mToneGenerator.startTone(ToneGenerator.TONE_DTMF_3, 100);
@@ -335,7 +335,7 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.four:
                 if (SharedPrefApi.getsound()) {
                     if (SharedPrefApi.getwordsound()) {
-                        t1.speak("four", TextToSpeech.QUEUE_FLUSH, null);
+                        textToSpeech.speak("four", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
                         mToneGenerator.startTone(ToneGenerator.TONE_DTMF_4, 100);
@@ -347,7 +347,7 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.five:
                 if (SharedPrefApi.getsound()) {
                     if (SharedPrefApi.getwordsound()) {
-                        t1.speak("five", TextToSpeech.QUEUE_FLUSH, null);
+                        textToSpeech.speak("five", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
                         mToneGenerator.startTone(ToneGenerator.TONE_DTMF_5, 100);
@@ -359,7 +359,7 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.six:
                 if (SharedPrefApi.getsound()) {
                     if (SharedPrefApi.getwordsound()) {
-                        t1.speak("six", TextToSpeech.QUEUE_FLUSH, null);
+                        textToSpeech.speak("six", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
                         mToneGenerator.startTone(ToneGenerator.TONE_DTMF_6, 100);
@@ -371,7 +371,7 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.seven:
                 if (SharedPrefApi.getsound()) {
                     if (SharedPrefApi.getwordsound()) {
-                        t1.speak("seven", TextToSpeech.QUEUE_FLUSH, null);
+                        textToSpeech.speak("seven", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
                         mToneGenerator.startTone(ToneGenerator.TONE_DTMF_7, 100);
@@ -384,7 +384,7 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.eight:
                 if (SharedPrefApi.getsound()) {
                     if (SharedPrefApi.getwordsound()) {
-                        t1.speak("eight", TextToSpeech.QUEUE_FLUSH, null);
+                        textToSpeech.speak("eight", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
                         mToneGenerator.startTone(ToneGenerator.TONE_DTMF_8, 100);
@@ -396,7 +396,7 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.nine:
                 if (SharedPrefApi.getsound()) {
                     if (SharedPrefApi.getwordsound()) {
-                        t1.speak("nine", TextToSpeech.QUEUE_FLUSH, null);
+                        textToSpeech.speak("nine", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
                         mToneGenerator.startTone(ToneGenerator.TONE_DTMF_9, 100);
@@ -408,7 +408,7 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.star:
                 if (SharedPrefApi.getsound()) {
                     if (SharedPrefApi.getwordsound()) {
-                        t1.speak("star", TextToSpeech.QUEUE_FLUSH, null);
+                        textToSpeech.speak("star", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
                         mToneGenerator.startTone(ToneGenerator.TONE_DTMF_S, 100);
@@ -420,7 +420,7 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.zero:
                 if (SharedPrefApi.getsound()) {
                     if (SharedPrefApi.getwordsound()) {
-                        t1.speak("zero", TextToSpeech.QUEUE_FLUSH, null);
+                        textToSpeech.speak("zero", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
                         mToneGenerator.startTone(ToneGenerator.TONE_DTMF_0, 100);
@@ -432,7 +432,7 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.hash:
                 if (SharedPrefApi.getsound()) {
                     if (SharedPrefApi.getwordsound()) {
-                        t1.speak("hash", TextToSpeech.QUEUE_FLUSH, null);
+                        textToSpeech.speak("hash", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
                         mToneGenerator.startTone(ToneGenerator.TONE_DTMF_P, 100);
@@ -632,9 +632,9 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress 0–255 maps to alpha 0–1: 255 gives 1.0 and 64 gives about 0.25. It is
                 // saved on every change, including ones not made by the user.
-                float a1 = progress / 255.0f;
-                mainlay.setAlpha(a1);
-                SharedPrefApi.setseekbar(a1);
+                float alpha = progress / 255.0f;
+                mainlay.setAlpha(alpha);
+                SharedPrefApi.setseekbar(alpha);
             }
 
             @Override
@@ -669,7 +669,7 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
         txtzero.setTypeface(tf);
         txthash.setTypeface(tf);
         editnum.setTypeface(tf);
-        SharedPrefApi.settextposition(pos);
+        SharedPrefApi.setfontposition(pos);
     }
 
     /**

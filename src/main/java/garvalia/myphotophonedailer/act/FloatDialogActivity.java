@@ -54,11 +54,11 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
     TextView txteight, txtfive, txtfour, txthash, txtnine, txtone, txtsix, txtseven, txtthree, txtzero, txttwo, txtstar;
     TextView editnum;
     ImageView close, backspace;
-    public TextToSpeech t1;
+    public TextToSpeech textToSpeech;
     ToneGenerator mToneGenerator;
     private ArrayList<String> fontList;
     private int baseLayoutPosition = 0;
-    private int layout_parms;
+    private int windowType;
     private boolean isClosing = false;
     private boolean isScrollingDown = false;
     private boolean isScrollingUp = false;
@@ -85,11 +85,11 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
         // succeeds.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-            layout_parms = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 
         } else {
 
-            layout_parms = WindowManager.LayoutParams.TYPE_PHONE;
+            windowType = WindowManager.LayoutParams.TYPE_PHONE;
 
         }
 
@@ -99,7 +99,7 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
         final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
-                layout_parms,
+                windowType,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT
         );
@@ -116,14 +116,14 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
         // until removeView is called.
         mWindowManager.addView(mFloatingWidget, layoutParams);
 
-        t1 = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
+        textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
-            public void onInit(int i) {
-                if (i != TextToSpeech.ERROR) {
-                    t1.setLanguage(Locale.UK);
+            public void onInit(int status) {
+                if (status != TextToSpeech.ERROR) {
+                    textToSpeech.setLanguage(Locale.UK);
                     // A rate of 2 speaks at twice the normal speed, so short key names finish
                     // quickly. Settings are applied only when the engine did not report ERROR.
-                    t1.setSpeechRate(2);
+                    textToSpeech.setSpeechRate(2);
                 }
             }
         });
@@ -182,7 +182,7 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
     @Override
     public void onDestroy() {
         // The speech engine's binding and the native tone generator live as long as this pad.
-        t1.shutdown();
+        textToSpeech.shutdown();
         mToneGenerator.release();
         super.onDestroy();
     }
@@ -310,7 +310,7 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
             int color = SharedPrefApi.gettextcolor();
             settextcolor(color);
 
-            int pos = SharedPrefApi.gettextposition();
+            int pos = SharedPrefApi.getfontposition();
             setfont(pos);
         }
 
@@ -360,7 +360,7 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
                     if (SharedPrefApi.getwordsound()) {
                         // QUEUE_FLUSH drops any word still being spoken, so fast typing always
                         // voices the latest key.
-                        t1.speak("one", TextToSpeech.QUEUE_FLUSH, null);
+                        textToSpeech.speak("one", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         // Stopping first lets a new press cut off a tone that is still playing.
                         // Each tone lasts 100 ms.
@@ -382,7 +382,7 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
 
                 if (SharedPrefApi.getsound()) {
                     if (SharedPrefApi.getwordsound()) {
-                        t1.speak("two", TextToSpeech.QUEUE_FLUSH, null);
+                        textToSpeech.speak("two", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
                         mToneGenerator.startTone(ToneGenerator.TONE_DTMF_2, 100);
@@ -400,7 +400,7 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
 
                 if (SharedPrefApi.getsound()) {
                     if (SharedPrefApi.getwordsound()) {
-                        t1.speak("three", TextToSpeech.QUEUE_FLUSH, null);
+                        textToSpeech.speak("three", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
                         mToneGenerator.startTone(ToneGenerator.TONE_DTMF_3, 100);
@@ -419,7 +419,7 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
 
                 if (SharedPrefApi.getsound()) {
                     if (SharedPrefApi.getwordsound()) {
-                        t1.speak("four", TextToSpeech.QUEUE_FLUSH, null);
+                        textToSpeech.speak("four", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
                         mToneGenerator.startTone(ToneGenerator.TONE_DTMF_4, 100);
@@ -437,7 +437,7 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
 
                 if (SharedPrefApi.getsound()) {
                     if (SharedPrefApi.getwordsound()) {
-                        t1.speak("five", TextToSpeech.QUEUE_FLUSH, null);
+                        textToSpeech.speak("five", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
                         mToneGenerator.startTone(ToneGenerator.TONE_DTMF_5, 100);
@@ -455,7 +455,7 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
 
                 if (SharedPrefApi.getsound()) {
                     if (SharedPrefApi.getwordsound()) {
-                        t1.speak("six", TextToSpeech.QUEUE_FLUSH, null);
+                        textToSpeech.speak("six", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
                         mToneGenerator.startTone(ToneGenerator.TONE_DTMF_6, 100);
@@ -472,7 +472,7 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
 
                 if (SharedPrefApi.getsound()) {
                     if (SharedPrefApi.getwordsound()) {
-                        t1.speak("seven", TextToSpeech.QUEUE_FLUSH, null);
+                        textToSpeech.speak("seven", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
                         mToneGenerator.startTone(ToneGenerator.TONE_DTMF_7, 100);
@@ -490,7 +490,7 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
 
                 if (SharedPrefApi.getsound()) {
                     if (SharedPrefApi.getwordsound()) {
-                        t1.speak("eight", TextToSpeech.QUEUE_FLUSH, null);
+                        textToSpeech.speak("eight", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
                         mToneGenerator.startTone(ToneGenerator.TONE_DTMF_8, 100);
@@ -508,7 +508,7 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
 
                 if (SharedPrefApi.getsound()) {
                     if (SharedPrefApi.getwordsound()) {
-                        t1.speak("nine", TextToSpeech.QUEUE_FLUSH, null);
+                        textToSpeech.speak("nine", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
                         mToneGenerator.startTone(ToneGenerator.TONE_DTMF_9, 100);
@@ -526,7 +526,7 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
 
                 if (SharedPrefApi.getsound()) {
                     if (SharedPrefApi.getwordsound()) {
-                        t1.speak("star", TextToSpeech.QUEUE_FLUSH, null);
+                        textToSpeech.speak("star", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
                         mToneGenerator.startTone(ToneGenerator.TONE_DTMF_S, 100);
@@ -544,7 +544,7 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
 
                 if (SharedPrefApi.getsound()) {
                     if (SharedPrefApi.getwordsound()) {
-                        t1.speak("zero", TextToSpeech.QUEUE_FLUSH, null);
+                        textToSpeech.speak("zero", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
                         mToneGenerator.startTone(ToneGenerator.TONE_DTMF_0, 100);
@@ -562,7 +562,7 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
 
                 if (SharedPrefApi.getsound()) {
                     if (SharedPrefApi.getwordsound()) {
-                        t1.speak("hash", TextToSpeech.QUEUE_FLUSH, null);
+                        textToSpeech.speak("hash", TextToSpeech.QUEUE_FLUSH, null);
                     } else {
                         mToneGenerator.stopTone();
                         mToneGenerator.startTone(ToneGenerator.TONE_DTMF_P, 100);
@@ -673,7 +673,7 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
 
 
         // The index is stored so init can restore the same font on the next open.
-        SharedPrefApi.settextposition(pos);
+        SharedPrefApi.setfontposition(pos);
 
     }
 

@@ -114,7 +114,7 @@ public class SettingActivity extends AppCompatActivity {
                 // Turning the switch off saves false and stops the floating service.
                 if (isChecked==false){
 
-                    SharedPrefApi.settfloatdial(false,SettingActivity.this);
+                    SharedPrefApi.setfloatdial(false,SettingActivity.this);
                     //service call
 
                     Intent serviceIntent = new Intent(SettingActivity.this,
@@ -133,7 +133,7 @@ public class SettingActivity extends AppCompatActivity {
                                 102);
                     } else {
 
-                        SharedPrefApi.settfloatdial(true,SettingActivity.this);
+                        SharedPrefApi.setfloatdial(true,SettingActivity.this);
                         //service call
 
                         Intent serviceIntent = new Intent(SettingActivity.this,
@@ -165,7 +165,7 @@ public class SettingActivity extends AppCompatActivity {
             case 102:
                 if (Settings.canDrawOverlays(this)) {
 
-                    SharedPrefApi.settfloatdial(true,this);
+                    SharedPrefApi.setfloatdial(true,this);
                     //service call
 
                     Intent serviceIntent = new Intent(this,

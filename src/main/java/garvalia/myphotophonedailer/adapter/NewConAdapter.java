@@ -259,7 +259,7 @@ public class NewConAdapter extends RecyclerView.Adapter<NewConAdapter.MyViewHold
         }
 
         @Override
-        public void publishResults(CharSequence contraint, FilterResults results) {
+        public void publishResults(CharSequence constraint, FilterResults results) {
             // Replaces the shown list with the filter result; both branches refresh the whole
             // list.
             contact = (ArrayList<Contact>)results.values;

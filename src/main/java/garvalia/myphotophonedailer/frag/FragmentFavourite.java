@@ -27,7 +27,7 @@ public class FragmentFavourite extends Fragment {
     /**
      * Reused across view recreations; loadallfavcontacts clears it each time.
      */
-    ArrayList<Contact>list2=new ArrayList<>();
+    ArrayList<Contact>favlist=new ArrayList<>();
     View rootView;
     LayoutInflater inflater;
     ViewGroup container;
@@ -41,9 +41,9 @@ public class FragmentFavourite extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_favcontact, container, false);
         favcontacts_list=rootView.findViewById(R.id.favcontacts_list);
         txt_no_favcontact=rootView.findViewById(R.id.txt_no_favcontact);
-        // Must fill list2 before the emptiness check below.
+        // Must fill favlist before the emptiness check below.
         loadallfavcontacts(rootView);
-        if (list2.isEmpty()){
+        if (favlist.isEmpty()){
             txt_no_favcontact.setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.ll_contactsfav).setVisibility(View.GONE);
         }
@@ -52,7 +52,7 @@ public class FragmentFavourite extends Fragment {
             // list stays hidden behind the message.
             favcontacts_list.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
             favcontacts_list.setItemAnimator(new DefaultItemAnimator());
-            FavAdapter mAdapter=new FavAdapter(getContext(),list2);
+            FavAdapter mAdapter=new FavAdapter(getContext(),favlist);
             favcontacts_list.setAdapter(mAdapter);
             txt_no_favcontact.setVisibility(View.GONE);
             rootView.findViewById(R.id.ll_contactsfav).setVisibility(View.VISIBLE);
@@ -79,11 +79,11 @@ public class FragmentFavourite extends Fragment {
         ArrayList<Contact> contactList = SharedPrefApi.getUsers(getContext());
         // Without clearing, each recreated view would append the favourites again and show
         // duplicates.
-        list2.clear();
+        favlist.clear();
         for (int i=0; i<contactList.size(); i++){
             if (contactList.get(i).getfav())
             {
-                list2.add(contactList.get(i));
+                favlist.add(contactList.get(i));
             }
         }
     }

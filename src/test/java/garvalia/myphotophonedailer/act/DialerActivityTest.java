@@ -62,7 +62,7 @@ public class DialerActivityTest {
         SharedPrefApi.setfillbutton(true);
         SharedPrefApi.setButtoncolor(Color.RED);
         SharedPrefApi.settextcolor(Color.BLUE);
-        SharedPrefApi.settextposition(1);
+        SharedPrefApi.setfontposition(1);
         Typeface before = DialerActivity.txtone.getTypeface();
 
         launch();
@@ -70,7 +70,7 @@ public class DialerActivityTest {
         assertEquals(Color.BLUE, DialerActivity.txtfive.getCurrentTextColor());
         assertEquals(Color.BLUE, DialerActivity.editnum.getCurrentTextColor());
         assertNotSame(before, DialerActivity.txtone.getTypeface());
-        assertEquals(1, SharedPrefApi.gettextposition());
+        assertEquals(1, SharedPrefApi.getfontposition());
         // The import runs once only.
         assertEquals(2, SharedPrefApi.getUsers(Host.app()).size());
     }
@@ -95,7 +95,7 @@ public class DialerActivityTest {
     public void keySoundFollowsTheSettingsUntilTheScreenIsDestroyed() {
         ActivityController<DialerActivity> controller = Robolectric.buildActivity(DialerActivity.class).setup();
         DialerActivity activity = controller.get();
-        ShadowTextToSpeech speech = shadowOf(activity.t1);
+        ShadowTextToSpeech speech = shadowOf(activity.textToSpeech);
         Host.Tones tones = Shadow.extract(activity.mToneGenerator);
 
         DialerActivity.seven.performClick();

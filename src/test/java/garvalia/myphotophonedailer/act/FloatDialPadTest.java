@@ -132,7 +132,7 @@ public class FloatDialPadTest {
     @Test
     public void keysTypeSoundAndBackspace() {
         FloatDialogActivity pad = open(null);
-        ShadowTextToSpeech speech = shadowOf(pad.t1);
+        ShadowTextToSpeech speech = shadowOf(pad.textToSpeech);
         Host.Tones tones = Shadow.extract(pad.mToneGenerator);
         pad.seven.performClick();
         assertEquals("seven", speech.getLastSpokenText());
@@ -222,7 +222,7 @@ public class FloatDialPadTest {
         assertFalse(overlays().contains(pad.mFloatingWidget));
         assertTrue(pad.isFinishing());
         controller.destroy();
-        assertTrue(shadowOf(pad.t1).isShutdown());
+        assertTrue(shadowOf(pad.textToSpeech).isShutdown());
         assertTrue(((Host.Tones) Shadow.extract(pad.mToneGenerator)).released);
 
         pad = open(null);
