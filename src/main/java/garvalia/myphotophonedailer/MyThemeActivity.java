@@ -86,19 +86,19 @@ public class MyThemeActivity extends AppCompatActivity implements FrameClick {
     }
 
     public void setdialog() {
-        done = (ImageView) findViewById(R.id.done);
+        done = findViewById(R.id.done);
 
-        defaultbg = (ImageView) findViewById(R.id.defaultbg);
-        gallerybg = (ImageView) findViewById(R.id.gallerybg);
-        colorbg = (ImageView) findViewById(R.id.colorbg);
-        colorbutton = (ImageView) findViewById(R.id.colorbutton);
-        listbg = (LinearLayout) findViewById(R.id.listbg);
-        totalbgview = (LinearLayout) findViewById(R.id.totalbgview);
-        gvFontList = (GridView) findViewById(R.id.gvFontList);
-        colortext = (ImageView) findViewById(R.id.colortext);
-        seeklay = (LinearLayout) findViewById(R.id.seeklay);
-        switchforfill = (Switch) findViewById(R.id.switchforfill);
-        seek = (SeekBar) findViewById(R.id.seek);
+        defaultbg = findViewById(R.id.defaultbg);
+        gallerybg = findViewById(R.id.gallerybg);
+        colorbg = findViewById(R.id.colorbg);
+        colorbutton = findViewById(R.id.colorbutton);
+        listbg = findViewById(R.id.listbg);
+        totalbgview = findViewById(R.id.totalbgview);
+        gvFontList = findViewById(R.id.gvFontList);
+        colortext = findViewById(R.id.colortext);
+        seeklay = findViewById(R.id.seeklay);
+        switchforfill = findViewById(R.id.switchforfill);
+        seek = findViewById(R.id.seek);
         // Restored before any listener is attached, so loading the saved state never rewrites
         // backgrounds or saved values.
         switchforfill.setChecked(SharedPrefApi.getfillbutton());
@@ -121,7 +121,7 @@ public class MyThemeActivity extends AppCompatActivity implements FrameClick {
                 dialog = new Dialog(MyThemeActivity.this);
                 dialog.setContentView(R.layout.aaa);
                 dialog.show();
-                bglist = (RecyclerView) dialog.findViewById(R.id.bglist);
+                bglist = dialog.findViewById(R.id.bglist);
                 // The background picker is a three-column vertical grid.
                 bglist.setLayoutManager(new GridLayoutManager(MyThemeActivity.this, 3, RecyclerView.VERTICAL, false));
                 bglist.setItemAnimator(new DefaultItemAnimator());

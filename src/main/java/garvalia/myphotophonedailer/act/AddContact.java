@@ -16,7 +16,6 @@ import android.provider.ContactsContract.RawContacts;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -88,10 +87,10 @@ public class AddContact extends Activity {
         PickPhotoClick pickPhotoClick = new PickPhotoClick();
         etMobile = findViewById(R.id.et_mobile);
 
-        ((CircleImageView) findViewById(R.id.ib_photo)).setOnClickListener(pickPhotoClick);
+        findViewById(R.id.ib_photo).setOnClickListener(pickPhotoClick);
         emailID = findViewById(R.id.editText3);
-        ((TextView) findViewById(R.id.backImage)).setOnClickListener(new BackClick());
-        ((TextView) findViewById(R.id.btn_add)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.backImage).setOnClickListener(new BackClick());
+        findViewById(R.id.btn_add).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 ArrayList<ContentProviderOperation> operation = new ArrayList<>();

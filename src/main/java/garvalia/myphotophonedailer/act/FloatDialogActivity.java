@@ -73,7 +73,7 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
         super.onCreate(savedInstanceState);
 
 
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
 
         // The layout is inflated with no parent because it is added straight to WindowManager
         // below, which supplies its own layout params.
@@ -195,85 +195,85 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
      */
     private void init(View v) {
 
-        mainview = (FrameLayout) v.findViewById(R.id.mainview);
+        mainview = v.findViewById(R.id.mainview);
         mainview.setOnTouchListener(this);
 
-        close = (ImageView) v.findViewById(R.id.close);
+        close = v.findViewById(R.id.close);
         close.setOnClickListener(this);
 
-        mainlay = (FrameLayout) v.findViewById(R.id.mainlay);
+        mainlay = v.findViewById(R.id.mainlay);
 
 
-        backspace = (ImageView) v.findViewById(R.id.backspace);
+        backspace = v.findViewById(R.id.backspace);
         backspace.setOnClickListener(this);
 
 
-        editnum = (TextView) v.findViewById(R.id.editnum);
+        editnum = v.findViewById(R.id.editnum);
 
 
-        one = (LinearLayout) v.findViewById(R.id.one);
+        one = v.findViewById(R.id.one);
         one.setOnClickListener(this);
 
-        two = (LinearLayout) v.findViewById(R.id.two);
+        two = v.findViewById(R.id.two);
         two.setOnClickListener(this);
 
-        three = (LinearLayout) v.findViewById(R.id.three);
+        three = v.findViewById(R.id.three);
         three.setOnClickListener(this);
 
-        four = (LinearLayout) v.findViewById(R.id.four);
+        four = v.findViewById(R.id.four);
 
         four.setOnClickListener(this);
 
-        five = (LinearLayout) v.findViewById(R.id.five);
+        five = v.findViewById(R.id.five);
 
         five.setOnClickListener(this);
 
-        six = (LinearLayout) v.findViewById(R.id.six);
+        six = v.findViewById(R.id.six);
 
         six.setOnClickListener(this);
 
-        seven = (LinearLayout) v.findViewById(R.id.seven);
+        seven = v.findViewById(R.id.seven);
 
         seven.setOnClickListener(this);
 
-        eight = (LinearLayout) v.findViewById(R.id.eight);
+        eight = v.findViewById(R.id.eight);
 
         eight.setOnClickListener(this);
 
-        nine = (LinearLayout) v.findViewById(R.id.nine);
+        nine = v.findViewById(R.id.nine);
 
         nine.setOnClickListener(this);
 
-        star = (LinearLayout) v.findViewById(R.id.star);
+        star = v.findViewById(R.id.star);
 
         star.setOnClickListener(this);
 
-        zero = (LinearLayout) v.findViewById(R.id.zero);
+        zero = v.findViewById(R.id.zero);
 
         zero.setOnClickListener(this);
 
-        hash = (LinearLayout) v.findViewById(R.id.hash);
+        hash = v.findViewById(R.id.hash);
 
         hash.setOnClickListener(this);
 
 
-        dialbutton = (LinearLayout) v.findViewById(R.id.dialbutton);
+        dialbutton = v.findViewById(R.id.dialbutton);
 
         dialbutton.setOnClickListener(this);
 
 
-        txtone = (TextView) v.findViewById(R.id.txtone);
-        txttwo = (TextView) v.findViewById(R.id.txttwo);
-        txtthree = (TextView) v.findViewById(R.id.txtthree);
-        txtfour = (TextView) v.findViewById(R.id.txtfour);
-        txtfive = (TextView) v.findViewById(R.id.txtfive);
-        txtsix = (TextView) v.findViewById(R.id.txtsix);
-        txtseven = (TextView) v.findViewById(R.id.txtseven);
-        txteight = (TextView) v.findViewById(R.id.txteight);
-        txtnine = (TextView) v.findViewById(R.id.txtnine);
-        txtstar = (TextView) v.findViewById(R.id.txtstar);
-        txtzero = (TextView) v.findViewById(R.id.txtzero);
-        txthash = (TextView) v.findViewById(R.id.txthash);
+        txtone = v.findViewById(R.id.txtone);
+        txttwo = v.findViewById(R.id.txttwo);
+        txtthree = v.findViewById(R.id.txtthree);
+        txtfour = v.findViewById(R.id.txtfour);
+        txtfive = v.findViewById(R.id.txtfive);
+        txtsix = v.findViewById(R.id.txtsix);
+        txtseven = v.findViewById(R.id.txtseven);
+        txteight = v.findViewById(R.id.txteight);
+        txtnine = v.findViewById(R.id.txtnine);
+        txtstar = v.findViewById(R.id.txtstar);
+        txtzero = v.findViewById(R.id.txtzero);
+        txthash = v.findViewById(R.id.txthash);
 
 
         // Must run before setfont below, which reads fontList.

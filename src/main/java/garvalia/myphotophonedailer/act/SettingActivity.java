@@ -33,11 +33,11 @@ public class SettingActivity extends AppCompatActivity {
         init();
     }
     private void init() {
-        switchsound = (Switch)findViewById(R.id.switchsound);
-        switchword = (Switch)findViewById(R.id.switchword);
-        switchtone = (Switch)findViewById(R.id.switchtone);
-        soundlay = (LinearLayout)findViewById(R.id.soundlay);
-        switchfloatdial = (Switch)findViewById(R.id.switchfloatdial);
+        switchsound = findViewById(R.id.switchsound);
+        switchword = findViewById(R.id.switchword);
+        switchtone = findViewById(R.id.switchtone);
+        soundlay = findViewById(R.id.soundlay);
+        switchfloatdial = findViewById(R.id.switchfloatdial);
 
 
         // The word and tone switches are set only when sound is on, and exactly one of them is

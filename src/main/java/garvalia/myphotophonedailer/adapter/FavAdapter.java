@@ -155,12 +155,12 @@ public class FavAdapter extends RecyclerView.Adapter<FavAdapter.MyViewHolder> {
 
         public MyViewHolder(View view) {
             super(view);
-            lay = (LinearLayout)view.findViewById(R.id.lay);
-            img_contact =(CircleImageView)view.findViewById(R.id.contact_pic);
-            contact_name = (TextView) view.findViewById(R.id.contact_name);
-            contact_number = (TextView) view.findViewById(R.id.contact_number);
-            btn_call = (ImageView)view.findViewById(R.id.btn_call);
-            btn_block = (ImageView)view.findViewById(R.id.btn_block);
+            lay = view.findViewById(R.id.lay);
+            img_contact = view.findViewById(R.id.contact_pic);
+            contact_name = view.findViewById(R.id.contact_name);
+            contact_number = view.findViewById(R.id.contact_number);
+            btn_call = view.findViewById(R.id.btn_call);
+            btn_block = view.findViewById(R.id.btn_block);
 
             btn_call.setOnClickListener(new View.OnClickListener() {
                 @Override

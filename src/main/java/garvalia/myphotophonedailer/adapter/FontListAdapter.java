@@ -65,7 +65,7 @@ public class FontListAdapter extends BaseAdapter {
         viewHolder.tvFontListItem.setText(fontList.get(position));
         // Each entry must be a path under assets. Typeface.createFromAsset throws if the file is
         // missing.
-        viewHolder.tvFontListItem.setTypeface(Typeface.createFromAsset(mContext.getAssets(), (String) fontList.get(position)));
+        viewHolder.tvFontListItem.setTypeface(Typeface.createFromAsset(mContext.getAssets(), fontList.get(position)));
         return convertView;
     }
 

@@ -53,12 +53,12 @@ public class ContactsFragment extends Fragment {
         this. container=container;
         this. inflater=inflater;
         rootView = inflater.inflate(R.layout.fragment_contact, container, false);
-        contact_list=(RecyclerView) rootView.findViewById(R.id.contacts_list);
+        contact_list=rootView.findViewById(R.id.contacts_list);
 
         //for search filter
         initialize_all();
         //for alphabet indices.
-        fastScroller = (FastScroller) rootView.findViewById(R.id.fastscroll);
+        fastScroller = rootView.findViewById(R.id.fastscroll);
         fastScroller.setRecyclerView(contact_list);
         txt_no_contact=rootView.findViewById(R.id.txt_no_contact);
 
