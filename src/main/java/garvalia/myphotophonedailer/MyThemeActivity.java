@@ -250,7 +250,6 @@ public class MyThemeActivity extends AppCompatActivity implements FrameClick {
 
     private void listFonts(String folder) {
         fontList = new ArrayList<>();
-        fontList.clear();
         try {
             String[] frames = getResources().getAssets().list(folder);
 
@@ -269,7 +268,6 @@ public class MyThemeActivity extends AppCompatActivity implements FrameClick {
      */
     private void fillframedata(String folder) {
         imagelist = new ArrayList<>();
-        imagelist.clear();
         try {
             String[] frames = getResources().getAssets().list(folder);
 
@@ -289,8 +287,7 @@ public class MyThemeActivity extends AppCompatActivity implements FrameClick {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled pick does nothing. Otherwise the full-size image is decoded, handed to
         // CropActivity through gallerybitmap, and this screen closes.
-        if (resultCode == RESULT_CANCELED) {
-        } else {
+        if (resultCode != RESULT_CANCELED) {
             if (requestCode == 1) {
                 if (data != null) {
                     try {

@@ -70,7 +70,6 @@ public class comman {
         Point size = new Point();
         display.getSize(size);
         int width = size.x;
-        int height = size.y;
 
         Drawable drawing = new BitmapDrawable(context.getResources(), bitmap);
         int bounds_width = drawing.getIntrinsicWidth();
@@ -78,8 +77,7 @@ public class comman {
         int new_width = (width * bounds_width) / (actual);
         int new_height = (bounds_height * new_width) / bounds_width;
 
-        bitmap = Bitmap.createScaledBitmap(bitmap, new_width, new_height, true);
-        return bitmap;
+        return Bitmap.createScaledBitmap(bitmap, new_width, new_height, true);
     }
 
 
@@ -88,19 +86,17 @@ public class comman {
      * the output.
      */
     public static String encodeTobase64(Bitmap image) {
-        Bitmap immagex = image;
         ByteArrayOutputStream baos = null;
         try {
             baos = new ByteArrayOutputStream();
-            immagex.compress(Bitmap.CompressFormat.PNG, 80, baos);
+            image.compress(Bitmap.CompressFormat.PNG, 80, baos);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
 
         byte[] b = baos.toByteArray();
-        String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
-        return imageEncoded;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
 
@@ -117,15 +113,13 @@ public class comman {
         Point size = new Point();
         display.getSize(size);
         int width = size.x;
-        int height = size.y;
         // Portrait targets a third of the screen width, landscape the full width. For example,
         // 1080 portrait gives 360, so a 720x480 bitmap scales by 0.5 to 360x240.
         if (!isLand)
             width = width / 3;
 
         float ratio = (float) width / bitmap.getWidth();
-        Bitmap temp_bitmap = Bitmap.createScaledBitmap(bitmap, (int) (ratio * bitmap.getWidth()), (int) (ratio * bitmap.getHeight()), true);
-        return temp_bitmap;
+        return Bitmap.createScaledBitmap(bitmap, (int) (ratio * bitmap.getWidth()), (int) (ratio * bitmap.getHeight()), true);
     }
 
     public static Bitmap getBitmap() {

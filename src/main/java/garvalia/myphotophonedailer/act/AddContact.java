@@ -184,18 +184,12 @@ public class AddContact extends Activity {
     }
 
     class BackClick implements View.OnClickListener {
-        BackClick() {
-        }
-
         public void onClick(View v) {
             finish();
         }
     }
 
     class PickPhotoClick implements View.OnClickListener {
-        PickPhotoClick() {
-        }
-
         public void onClick(View v) {
             // This is Intent.ACTION_PICK limited to images. The result returns to onActivityResult
             // with request code 1.

@@ -731,7 +731,7 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
                         mainlay.setImageBitmap(bitmap);
                         // The chosen image is stored as base64 so init can restore it on the next
                         // launch.
-                        SharedPrefApi.setDialpadPhoto(comman.encodeTobase64((bitmap)));
+                        SharedPrefApi.setDialpadPhoto(comman.encodeTobase64(bitmap));
                     } catch (IOException e) {
                         e.printStackTrace();
                         Toast.makeText(DialerActivity.this, "Failed!", Toast.LENGTH_SHORT).show();
@@ -750,7 +750,7 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
             Bitmap bitmap = BitmapFactory.decodeStream(ims);
             ims.close();
             mainlay.setImageBitmap(bitmap);
-            SharedPrefApi.setDialpadPhoto(comman.encodeTobase64((bitmap)));
+            SharedPrefApi.setDialpadPhoto(comman.encodeTobase64(bitmap));
         } catch (IOException e) {
             e.printStackTrace();
         }

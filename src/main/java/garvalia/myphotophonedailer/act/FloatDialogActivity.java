@@ -161,8 +161,6 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
                         initialTouchY = event.getRawY();
                         return true;
                     case MotionEvent.ACTION_UP:
-                        float Xdiff = event.getRawX() - initialTouchX;
-                        float Ydiff = event.getRawY() - initialTouchY;
                         return true;
                     // Each move rebuilds x and y from the saved start values. The window is then
                     // relaid out so it follows the finger.
@@ -279,14 +277,9 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
         // Must run before setfont below, which reads fontList.
         listFonts("fonts");
 
-        boolean firstopen = false;
-
-        firstopen = SharedPrefApi.getisfirst(this);
-
-
         // Saved customisation is applied only when getisfirst returns false. Otherwise the
         // layout's own defaults stay.
-        if (firstopen == false) {
+        if (!SharedPrefApi.getisfirst(this)) {
             Bitmap bitmap = comman.decodeBase64(SharedPrefApi.getDialpadPhoto());
             // A stored photo that decodes to null falls back to a plain white background.
             if (bitmap != null) {
@@ -296,8 +289,7 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                int color = SharedPrefApi.getButtoncolor();
-                setcolorbutton(color);
+                setcolorbutton(SharedPrefApi.getButtoncolor());
             }
 
 
@@ -307,11 +299,9 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
                 mainlay.setAlpha(SharedPrefApi.getseekbar());
             }
 
-            int color = SharedPrefApi.gettextcolor();
-            settextcolor(color);
+            settextcolor(SharedPrefApi.gettextcolor());
 
-            int pos = SharedPrefApi.getfontposition();
-            setfont(pos);
+            setfont(SharedPrefApi.getfontposition());
         }
 
         // The tone volume follows the ring volume scaled by 14. Example: ring volume 7 gives 98 on
@@ -328,7 +318,6 @@ public class FloatDialogActivity extends Activity implements View.OnClickListene
      */
     private void listFonts(String fontsPath) {
         fontList = new ArrayList<String>();
-        fontList.clear();
         int i;
         String[] fileList;
         try {

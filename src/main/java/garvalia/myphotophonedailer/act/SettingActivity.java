@@ -42,10 +42,10 @@ public class SettingActivity extends AppCompatActivity {
 
         // The word and tone switches are set only when sound is on, and exactly one of them is
         // checked, depending on getwordsound().
-        if (SharedPrefApi.getsound()==true){
+        if (SharedPrefApi.getsound()){
             switchsound.setChecked(true);
             soundlay.setVisibility(View.VISIBLE);
-            if (SharedPrefApi.getwordsound()==true){
+            if (SharedPrefApi.getwordsound()){
                 switchword.setChecked(true);
             }else {
                 switchtone.setChecked(true);
@@ -54,11 +54,7 @@ public class SettingActivity extends AppCompatActivity {
             soundlay.setVisibility(View.GONE);
         }
 
-        if (SharedPrefApi.getfloatdial(this)==true){
-            switchfloatdial.setChecked(true);
-        }else {
-            switchfloatdial.setChecked(false);
-        }
+        switchfloatdial.setChecked(SharedPrefApi.getfloatdial(this));
         // Listeners are attached after the initial setChecked calls. Otherwise loading the saved
         // state would write it back and could start or stop the service.
         switchsound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -112,7 +108,7 @@ public class SettingActivity extends AppCompatActivity {
         switchfloatdial.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Turning the switch off saves false and stops the floating service.
-                if (isChecked==false){
+                if (!isChecked){
 
                     SharedPrefApi.setfloatdial(false,SettingActivity.this);
                     //service call

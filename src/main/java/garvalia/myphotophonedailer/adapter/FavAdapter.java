@@ -63,7 +63,7 @@ public class FavAdapter extends RecyclerView.Adapter<FavAdapter.MyViewHolder> {
 
         holder.contact_name.setText(contact_object.getName());
         holder.contact_number.setText(contact_object.getNumber());
-        holder.lay.setTag(Integer.valueOf(position));
+        holder.lay.setTag(position);
 
         // This listener replaces the dial listener that the ViewHolder constructor puts on
         // btn_call.
@@ -128,14 +128,12 @@ public class FavAdapter extends RecyclerView.Adapter<FavAdapter.MyViewHolder> {
                 holder.img_contact.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.mask));
             }
             else {
-                BitmapFactory.decodeResource(mContext.getResources(), R.drawable.mask);
                 Bitmap bmp1 = BitmapFactory.decodeResource(mContext.getResources(), Constant.contact_character[Constant.contact_character.length - 1]);
                 holder.img_contact.setImageBitmap(bmp1);
             }
 
         }
         else {
-            BitmapFactory.decodeResource(mContext.getResources(),R.drawable.mask);
             holder.img_contact.setImageBitmap(bmp);
         }
 

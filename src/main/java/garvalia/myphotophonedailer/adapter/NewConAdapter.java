@@ -214,15 +214,12 @@ public class NewConAdapter extends RecyclerView.Adapter<NewConAdapter.MyViewHold
                 myViewHolder.img_contact.setImageBitmap(mask);
 
             } else {
-                Bitmap mask = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.mask);
-
                 Bitmap mask_alphabet = BitmapFactory.decodeResource(mContext.getResources(), Constant.contact_character[Constant.contact_character.length - 1]);
                 myViewHolder.img_contact.setImageBitmap(mask_alphabet);
 
             }
 
         } else {
-            Bitmap mask = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.mask);
         myViewHolder.img_contact.setImageBitmap(photo);
     }
 
@@ -260,14 +257,9 @@ public class NewConAdapter extends RecyclerView.Adapter<NewConAdapter.MyViewHold
 
         @Override
         public void publishResults(CharSequence constraint, FilterResults results) {
-            // Replaces the shown list with the filter result; both branches refresh the whole
-            // list.
+            // Replaces the shown list with the filter result and refreshes the whole list.
             contact = (ArrayList<Contact>)results.values;
-            if (results.count > 0) {
-                notifyDataSetChanged();
-            } else {
-                notifyDataSetChanged();
-            }
+            notifyDataSetChanged();
 
         }
     };
@@ -371,13 +363,12 @@ public class NewConAdapter extends RecyclerView.Adapter<NewConAdapter.MyViewHold
      * does not throw; provider errors are only printed.
      */
     public static void deleteContact(ContentResolver contentResolver, String phone, Context con) {
-        ContentResolver cr = contentResolver;
         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
         ops.add(ContentProviderOperation.newDelete(ContactsContract.RawContacts.CONTENT_URI)
-                .withSelection(ContactsContract.RawContacts.CONTACT_ID + "=?", new String[]{String.valueOf(getContactID(cr, phone))})
+                .withSelection(ContactsContract.RawContacts.CONTACT_ID + "=?", new String[]{String.valueOf(getContactID(contentResolver, phone))})
                 .build());
         try {
-            cr.applyBatch(ContactsContract.AUTHORITY, ops);
+            contentResolver.applyBatch(ContactsContract.AUTHORITY, ops);
             Toast.makeText(con, "Contact Delete Succesfully", Toast.LENGTH_SHORT).show();
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -401,14 +392,10 @@ public class NewConAdapter extends RecyclerView.Adapter<NewConAdapter.MyViewHold
             if (cur != null) {
                 if (cur.moveToFirst()) {
                     long id = cur.getLong(cur.getColumnIndex(ContactsContract.PhoneLookup._ID));
-                    if (cur != null) {
-                        cur.close();
-                    }
+                    cur.close();
                     return id;
                 } else {
-                    if (cur != null) {
-                        cur.close();
-                    }
+                    cur.close();
                     return -1;
                 }
             } else {

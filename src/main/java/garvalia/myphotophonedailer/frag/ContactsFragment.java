@@ -87,9 +87,8 @@ public class ContactsFragment extends Fragment {
             // Detaching and reattaching reruns onCreateView, which reloads and resorts the
             // contacts whenever this tab becomes visible.
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-            Fragment currentFragment = this;
-            fragmentTransaction.detach(currentFragment);
-            fragmentTransaction.attach(currentFragment);
+            fragmentTransaction.detach(this);
+            fragmentTransaction.attach(this);
             fragmentTransaction.commit();
         }
     }
@@ -144,9 +143,8 @@ public class ContactsFragment extends Fragment {
             // The result code is not checked, so the list is rebuilt even when the add screen was
             // closed without saving.
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-            Fragment currentFragment = this;
-            fragmentTransaction.detach(currentFragment);
-            fragmentTransaction.attach(currentFragment);
+            fragmentTransaction.detach(this);
+            fragmentTransaction.attach(this);
             fragmentTransaction.commit();
         }
     }

@@ -68,9 +68,8 @@ public class FragmentFavourite extends Fragment {
             // Detaching and reattaching reruns onCreateView, so favourite changes made elsewhere
             // show when this tab becomes visible.
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-            Fragment currentFragment = this;
-            fragmentTransaction.detach(currentFragment);
-            fragmentTransaction.attach(currentFragment);
+            fragmentTransaction.detach(this);
+            fragmentTransaction.attach(this);
             fragmentTransaction.commit();
         }
     }
