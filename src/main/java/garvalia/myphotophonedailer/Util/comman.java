@@ -101,9 +101,8 @@ public class comman {
 
 
     public static Bitmap decodeBase64(String input) {
-        // Flag 0 is Base64.DEFAULT. BitmapFactory returns null when the bytes are not a decodable
-        // image.
-        byte[] decodedByte = Base64.decode(input, 0);
+        // BitmapFactory returns null when the bytes are not a decodable image.
+        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory
                 .decodeByteArray(decodedByte, 0, decodedByte.length);
     }

@@ -11,6 +11,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.RemoteException;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.view.View;
@@ -44,9 +47,9 @@ public class AddContact extends Activity {
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
         super.onActivityResult(reqCode, resultCode, data);
 
-        // Request code 1 matches PickPhotoClick, and -1 is RESULT_OK.
+        // Request code 1 matches PickPhotoClick.
         if (reqCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 InputStream inputStream = null;
                 imageUri = data.getData();
                 try {
@@ -96,7 +99,7 @@ public class AddContact extends Activity {
                 ArrayList<ContentProviderOperation> operation = new ArrayList<>();
                 // Blocks only when all three fields are empty. Any single filled field proceeds.
                 if (etName.getText().toString().equals("") && etMobile.getText().toString().equals("") && emailID.getText().toString().equals("")) {
-                    Toast.makeText(getApplicationContext(), "Please enter Your detail", 0).show();
+                    Toast.makeText(getApplicationContext(), "Please enter Your detail", Toast.LENGTH_SHORT).show();
                 } else {
                     // rawContactIndex is 0, the index of the raw-contact insert in this batch.
                     // Every data row back-references that index to receive the new
@@ -110,20 +113,19 @@ public class AddContact extends Activity {
                             .withValueBackReference("raw_contact_id", rawContactIndex)
                             .withValue("mimetype", "vnd.android.cursor.item/name")
                             .withValue("data1", etName.getText().toString()).build());
-                    // data2 is the type column. For a phone row 2 is TYPE_MOBILE.
+                    // data2 is the type column.
                     operation.add(ContentProviderOperation.newInsert(Data.CONTENT_URI)
                             .withValueBackReference("raw_contact_id", rawContactIndex)
                             .withValue("mimetype", "vnd.android.cursor.item/phone_v2")
                             .withValue("data1", etMobile.getText().toString())
-                            .withValue("data2", Integer.valueOf(2)).build());
+                            .withValue("data2", Phone.TYPE_MOBILE).build());
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                    // The email row is written even when the field is empty. For an email row,
-                    // data2 value 2 is TYPE_WORK.
+                    // The email row is written even when the field is empty.
                     operation.add(ContentProviderOperation.newInsert(Data.CONTENT_URI)
                             .withValueBackReference("raw_contact_id", rawContactIndex)
                             .withValue("mimetype", "vnd.android.cursor.item/email_v2")
                             .withValue("data1", emailID.getText().toString())
-                            .withValue("data2", Integer.valueOf(2)).build());
+                            .withValue("data2", Email.TYPE_WORK).build());
                     // A photo row is added only when a picked image decoded. data15 holds the PNG
                     // bytes, and is_super_primary marks it as the contact's default photo.
                     if (mBitmap != null) {
@@ -140,7 +142,7 @@ public class AddContact extends Activity {
                     try {
                         // Runs all rows against the contacts authority. A failure is shown and
                         // nothing is saved locally, so the screen stays open for another try.
-                        ContentProviderResult[] results = getContentResolver().applyBatch("com.android.contacts", operation);
+                        ContentProviderResult[] results = getContentResolver().applyBatch(ContactsContract.AUTHORITY, operation);
                         // The photo row is the batch's last; its URI ends in the data row's _id.
                         if (mBitmap != null)
                             photoId = ContentUris.parseId(results[results.length - 1].uri);
@@ -191,9 +193,8 @@ public class AddContact extends Activity {
 
     class PickPhotoClick implements View.OnClickListener {
         public void onClick(View v) {
-            // This is Intent.ACTION_PICK limited to images. The result returns to onActivityResult
-            // with request code 1.
-            Intent intent = new Intent("android.intent.action.PICK");
+            // The result returns to onActivityResult with request code 1.
+            Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
             startActivityForResult(intent, 1);
         }

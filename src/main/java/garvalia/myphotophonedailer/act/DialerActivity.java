@@ -256,7 +256,7 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
             }
             // The saved key colour is reapplied only on API 21 and up. Below that the keys keep
             // their layout backgrounds.
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 setcolorbutton(SharedPrefApi.getButtoncolor());
             }
             // A stored 0 is treated as unset, so a fully transparent choice is not restored and

@@ -122,7 +122,7 @@ public class SettingActivity extends AppCompatActivity {
                     // Without it, the system settings screen opens with request code 102. The
                     // preference stays unchanged and the service is not started until
                     // onActivityResult.
-                    if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(SettingActivity.this)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(SettingActivity.this)) {
                         startActivityForResult(new Intent(
                                         Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                         Uri.parse("package:" + getPackageName())),

@@ -145,7 +145,7 @@ public class NewConAdapter extends RecyclerView.Adapter<NewConAdapter.MyViewHold
                     Intent callIntent = new Intent(Intent.ACTION_CALL);
                     callIntent.setData(Uri.fromParts("tel", number, null));
                     mContext.startActivity(callIntent);
-                } else if (Build.VERSION.SDK_INT >= 23) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions((Activity) mContext, new String[]{android.Manifest.permission.CALL_PHONE}, 10);
                     }
